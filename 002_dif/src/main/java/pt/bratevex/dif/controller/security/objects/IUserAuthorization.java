@@ -1,0 +1,15 @@
+package pt.bratevex.dif.controller.security.objects;
+
+import pt.bratevex.dif.dem.Entity;
+import pt.bratevex.dif.dem.interfaces.IStage;
+
+public interface IUserAuthorization {
+
+	/**
+	 * Checks access to an entity by type and identifier.
+	 */
+	public abstract boolean canAccess(Entity entityType, String identifier);
+
+	public abstract boolean canAccess(IStage stage);
+
+}

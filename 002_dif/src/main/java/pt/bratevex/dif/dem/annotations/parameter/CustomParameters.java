@@ -1,0 +1,18 @@
+package pt.bratevex.dif.dem.annotations.parameter;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import pt.bratevex.dif.dem.annotations.metaannotations.Primary;
+
+/**
+ * A memberless marker usable only on methods and kept at runtime for reflection.
+ */
+@Primary
+@Target( ElementType.METHOD )
+@Retention( RetentionPolicy.RUNTIME )
+public @interface CustomParameters {
+
+}

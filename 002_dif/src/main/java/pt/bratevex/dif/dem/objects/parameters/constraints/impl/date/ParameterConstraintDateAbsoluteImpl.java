@@ -1,0 +1,9 @@
+package pt.bratevex.dif.dem.objects.parameters.constraints.impl.date;
+
+/**
+ * Date constraint that currently applies the plain date validation of its parent.
+ */
+
+public class ParameterConstraintDateAbsoluteImpl extends ParameterConstraintDateImpl {
+
+}

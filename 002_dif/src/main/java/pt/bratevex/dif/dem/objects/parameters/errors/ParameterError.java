@@ -1,0 +1,337 @@
+package pt.bratevex.dif.dem.objects.parameters.errors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.bratevex.dif.dem.objects.parameters.constraints.IParameterConstraint;
+import pt.bratevex.dif.dem.objects.parameters.constraints.ParameterConstraintResult;
+import pt.bratevex.dif.dem.objects.parameters.rules.IParameterRule;
+import pt.bratevex.dif.dem.objects.parameters.validators.IParameterValidator;
+import pt.bratevex.dif.utils.IObjectFormatter;
+import pt.bratevex.dif.utils.ObjectFormatter;
+
+/**
+ * Represents an error associated with a given parameter. The representation that an error has is determined by the way the error
+ * is constructed, namely:
+ * <ul>
+ * <li>If the error is a constraint error, the error is constructed from a {@link ParameterConstraintResult}. In this mode, the
+ * message is taken from the failed constraint and the type is CONSTRAINT.</li>
+ * <li>Otherwise the error is constructed using the constructor that takes the message and the type. The originating exception,
+ * constraint, validator or rule may be set afterwards.</li>
+ * </ul>
+ */
+public class ParameterError implements IObjectFormatter {
+
+    /**
+     * The constraint that failed validation, if that is the case
+     */
+    private IParameterConstraint constraint;
+
+    /**
+     * This error owns the list. The constraint constructor copies IDs into it, while setErrorIDs
+     * replaces it with the caller's list, which is then shared.
+     */
+    private List<String> errorIDs = new ArrayList<String>();
+
+    /**
+     * The type of error for this parameter
+     */
+    private ParameterErrorType errorType;
+
+    private Exception exception;
+
+    /**
+     * Defaults to false. ParameterErrors keeps an error of a parameter linked to a form other than
+     * the submitted one only when this is true.
+     */
+    private boolean forceShowError = false;
+
+    /**
+     * The ID of the error/constraint/validation
+     */
+    private String id;
+
+    /**
+     * The message describing the error
+     */
+    private String message;
+
+    /**
+     * The rule that failed validation, if that is the case
+     */
+    private IParameterRule<?> rule;
+
+    /**
+     * The validator that failed validation, if that is the case
+     */
+    private IParameterValidator validator;
+
+    /**
+     * Creates an empty instance of the parameter error class
+     */
+    public ParameterError() {
+
+        // All fields stay null except the empty error ID list. errorType has no setter, so it
+        // stays null for such an instance.
+        super();
+
+    }
+
+    /**
+     * Creates an instance of the parameter error, setting the message and the error type.
+     * 
+     * @param message
+     *            the message describing the error
+     * @param errorType
+     *            the type of error for this parameter
+     */
+    public ParameterError(String message, ParameterErrorType errorType) {
+
+        super();
+
+        this.message = message;
+        this.errorType = errorType;
+        this.id = null;
+        this.constraint = null;
+        this.validator = null;
+
+    }
+
+    /**
+     * Builds a CONSTRAINT error from a failed constraint result. The message comes from the
+     * constraint and is localised when the result carries a language. The ID is the given
+     * constraintId; rule, exception and validator stay null.
+     */
+    public ParameterError(String constraintId, ParameterConstraintResult constraintResult) {
+
+        super();
+
+        if (constraintResult.getLanguage() != null) {
+            this.message = constraintResult.getConstraint().validationErrorMessage(constraintResult.getLanguage());
+        } else {
+            this.message = constraintResult.getConstraint().validationErrorMessage();
+        }
+        this.errorType = ParameterErrorType.CONSTRAINT;
+        this.id = constraintId;
+        this.constraint = constraintResult.getConstraint();
+        this.validator = null;
+        // IDs are copied, so later changes to the result's list do not reach this error.
+        if (constraintResult.getErrorIDs() != null) {
+            this.errorIDs.addAll(constraintResult.getErrorIDs());
+        }
+
+    }
+
+    /**
+     * Gets the constraint (or null if it's not a constraint error)
+     * 
+     * @return null if this error is not a constraint error, otherwise the constraint instance
+     */
+    public IParameterConstraint getConstraint() {
+
+        return constraint;
+
+    }
+
+    /**
+     * Returns the live list, so changes made by the caller show up in this error.
+     */
+    public List<String> getErrorIDs() {
+
+        return errorIDs;
+
+    }
+
+    public void setErrorIDs(List<String> errorIDs) {
+
+        this.errorIDs = errorIDs;
+
+    }
+
+    /**
+     * Gets the type of error for this parameter
+     * 
+     * @return the type of error
+     */
+    public ParameterErrorType getErrorType() {
+
+        return errorType;
+
+    }
+
+    /**
+     * Gets the exception that generated this error (or null if the error was generated by the constraint or by the absence of a
+     * parameter value)
+     * 
+     * @return null if the error was generated without a parameter exception, the exception otherwise
+     */
+    public Exception getException() {
+
+        return exception;
+
+    }
+
+    /**
+     * Sets the exception instance that originated this error, if that was the case
+     * 
+     * @param exception
+     *            the parameter exception instance that generated the error
+     */
+    public void setException(Exception exception) {
+
+        this.exception = exception;
+
+    }
+
+    /**
+     * Returns the ID of the constraint or validator that generated the error
+     * 
+     * @return the ID
+     */
+    public String getId() {
+
+        return id;
+
+    }
+
+    public void setId(String newID) {
+
+        this.id = newID;
+
+    }
+
+    /**
+     * Gets the message that describes the error
+     * 
+     * @return the message
+     */
+    public String getMessage() {
+
+        return message;
+
+    }
+
+    /**
+     * Sets the message describing the error
+     * 
+     * @param message
+     *            the message to set
+     */
+    public void setMessage(String message) {
+
+        this.message = message;
+
+    }
+
+    /**
+     * Gets the rule (or null if it's not a rule error)
+     * 
+     * @return null if this error is not a rule error, otherwise the rule instance
+     */
+    public IParameterRule<?> getRule() {
+
+        return rule;
+
+    }
+
+    public void setRule(IParameterRule<?> rule) {
+
+        this.rule = rule;
+
+    }
+
+    /**
+     * Gets the validator (or null if it's not a validator error)
+     * 
+     * @return null if this error is not a validator error, otherwise the validator instance
+     */
+    public IParameterValidator getValidator() {
+
+        return validator;
+
+    }
+
+    /**
+     * Determines whether to force the error being shown or not.
+     * 
+     * @return <code>true</code> or <code>false</code>
+     */
+    public boolean isForceShowError() {
+
+        return forceShowError;
+
+    }
+
+    /**
+     * Sets whether to force the error to be shown or not.
+     * 
+     * @param forceShowError
+     *            <code>true</code> or <code>false</code>
+     */
+    public void setForceShowError(boolean forceShowError) {
+
+        this.forceShowError = forceShowError;
+
+    }
+
+    /**
+     * Sets the constraint and it's ID is this error is a constraint error
+     * 
+     * @param id
+     *            the ID of the constraint that failed
+     * @param constraint
+     *            the constraint instance that failed
+     */
+    public void setConstraint(String id, IParameterConstraint constraint) {
+
+        // Also overwrites the ID. When both setConstraint and setValidator are called, the last
+        // call decides the ID.
+        this.id = id;
+        this.constraint = constraint;
+
+    }
+
+    /**
+     * Sets the validator and it's ID is this error is a validator error
+     * 
+     * @param id
+     *            the ID of the validator that failed
+     * @param validator
+     *            the validator instance that failed
+     */
+    public void setValidator(String id, IParameterValidator validator) {
+
+        // Overwrites the ID set by the constructor or by setConstraint.
+        this.id = id;
+        this.validator = validator;
+
+    }
+
+    /**
+     * Message and type are always listed, even when null; ID, constraint, validator and exception
+     * are listed only when set.
+     */
+    @Override
+    public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, List<Object> dumpedObjects) {
+
+        ObjectFormatter formatter = new ObjectFormatter(format, dumpedObjects);
+
+        formatter.addItem("Message", this.message);
+        formatter.addItem("Error Type", this.errorType);
+        formatter.addItemIfNotNull("ID", this.id);
+        formatter.addItemIfNotNull("Constraint", this.constraint);
+        formatter.addItemIfNotNull("Validator", this.validator);
+        formatter.addItemIfNotNull("Exception", this.exception);
+
+        return formatter;
+
+    }
+
+    @Override
+    public String toString() {
+
+        return this.toObjectFormatter(ObjectFormatter.Format.TEXT, null).getFormatedObject();
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package pt.bratevex.dif.dem.objects.parameters.rules;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pt.bratevex.dif.dem.interfaces.IStageInstance;
+import pt.bratevex.dif.dem.objects.parameters.IParameter;
+import pt.bratevex.dif.dem.objects.parameters.ParameterList;
+import pt.bratevex.dif.dem.objects.parameters.types.AbstractParameter;
+import pt.bratevex.dif.dem.objects.parameters.types.BooleanParameter;
+import pt.bratevex.dif.exception.BusinessException;
+import pt.bratevex.dif.exception.objects.ParameterException;
+import pt.bratevex.log.LogLevel;
+import pt.bratevex.utils.config.ConfigurationException;
+
+/**
+ * Passes when this parameter or at least one linked parameter has a value.
+ */
+public class ParameterRuleAtLeastOne<T> extends AbstractParameterRule<T> {
+
+	public ParameterRuleAtLeastOne() {
+
+	}
+
+	@Override
+	public ParameterRuleResult getValidationResult(IStageInstance stage, T value, boolean initializationInProgress, AbstractParameter<T> parameter) throws ParameterException, ConfigurationException {
+		List<IParameter> filledParameters = new ArrayList<IParameter>();
+
+		// A non-null value here passes at once; linked parameters are read only when it is null.
+		if (value == null) {
+			ParameterList list = stage.getParameters().getAllAvailableParameters();
+			List<String> parametersToCheck = new ArrayList<>();
+			parametersToCheck.addAll(this.getParameters());
+			for (String parameterID : parametersToCheck) {
+				IParameter param = null;
+				boolean isFilled = false;
+				try {
+					param = list.getParameter(parameterID);
+
+					boolean skipValidation = this.refreshAssociatedParam(stage, param, initializationInProgress);
+					
+					// parameters flagged by the refresh are not counted
+					if (!skipValidation) {
+						// A boolean counts as filled only when true; other types count when
+						// non-null.
+						if (param instanceof BooleanParameter) {
+							BooleanParameter boolParam = (BooleanParameter) param;
+							isFilled = boolParam.getValue(stage.getContext());
+						} else {
+							isFilled = param.getValue(stage.getContext()) != null;
+						}
+
+						if (isFilled) {
+							filledParameters.add(param);
+						}
+					}
+				} catch (ParameterException e) {
+					// A linked parameter that fails to load is logged and counted as unfilled.
+					BusinessException be = new BusinessException("Error validating dependent parameter for " + this.getClass().getSimpleName(), e);
+					be.addToExceptionContext("Rule", this).addToExceptionContext("Parameter", parameter).addToExceptionContext("Value", value).log(LogLevel.ERROR);
+				}
+
+			}
+
+			if (filledParameters.isEmpty()) {
+
+				StringBuffer buffer = new StringBuffer();
+
+				buffer.append(getMessages(stage).get("atLeastOne") + ": ");
+
+				// parameterID is the inherited member, not the loop variable; the message names
+				// it, then every linked parameter.
+				buffer.append("\"" + getParameterName(stage, parameterID) + "\"");
+
+				for (String linkedParameterIDs : getParameters()) {
+					buffer.append(", \"" + getParameterName(stage, linkedParameterIDs) + "\"");
+				}
+
+				return new ParameterRuleResult(buffer.toString());
+			}
+		}
+
+		return new ParameterRuleResult(true);
+	}
+}

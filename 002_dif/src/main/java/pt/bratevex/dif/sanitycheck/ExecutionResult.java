@@ -1,0 +1,10 @@
+package pt.bratevex.dif.sanitycheck;
+
+/**
+ * Outcome of a sanity check, including still running and skipped.
+ */
+public enum ExecutionResult {
+
+	EXECUTING, FAILED, PASSED, SKIPPED, WARNING
+
+}

@@ -1,0 +1,8 @@
+package pt.bratevex.dif.sanitycheck;
+
+/**
+ * Represents a Sanity Check Test Suite.
+ */
+public interface ISanityCheckTestSuite {
+
+}

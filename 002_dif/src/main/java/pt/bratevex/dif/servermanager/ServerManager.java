@@ -1,0 +1,21 @@
+package pt.bratevex.dif.servermanager;
+
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
+
+public class ServerManager {
+	
+	private static IServerManager serverManager = null;
+	
+	/**
+	 * Resolves and initializes the manager on the first call only; later calls return the cached
+	 * one.
+	 */
+	public static IServerManager getInstance() throws ServerManagerException {
+		if(serverManager == null){
+			serverManager = DIFIoCRegistry.getRegistry().getImplementation(IServerManager.class);
+			serverManager.initialize();
+		}
+		
+		return serverManager;
+	}
+}

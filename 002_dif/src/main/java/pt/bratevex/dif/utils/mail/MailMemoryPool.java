@@ -1,0 +1,25 @@
+package pt.bratevex.dif.utils.mail;
+
+import pt.bratevex.dif.pools.impl.MemoryActionPoolImpl;
+import pt.bratevex.utils.config.ConfigurationException;
+
+public class MailMemoryPool {
+
+	private static MemoryActionPoolImpl<MailAction>		pool;
+
+	public MailMemoryPool() {
+	}
+
+	/**
+	 * Creates the shared pool on the first call and returns that same instance on every later
+	 * call.
+	 */
+	public static MemoryActionPoolImpl<MailAction> getPool()
+			throws ConfigurationException {
+		if (pool == null) {
+			pool = new MemoryActionPoolImpl<MailAction>("Mail memory pool");
+		}
+		return pool;
+	}
+
+}
