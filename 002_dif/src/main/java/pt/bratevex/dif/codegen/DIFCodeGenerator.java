@@ -240,7 +240,7 @@ public class DIFCodeGenerator {
 	public void searchRegisteredPackages() throws ResourceNotFoundException, CodeGenerationException {
 		 
 		for (String packageName : DEMLoaderHelper.getPackageList()) {						
-			List<String> classes = new ArrayList<String>();
+			List<ClassHolder> classes = new ArrayList<ClassHolder>();
 			try {
 				classes = DEMLoaderHelper.getDEMEntityClassesInPackage(packageName);							
 			}

@@ -22,6 +22,8 @@ public final class DIFIoCRegistry {
 		if (instance == null) {
 			if (IoCImplementations.GUICE.equals(DIFStartupConfiguration.getIoCImplementation())) {
 				try {
+					// An interface bound only under IDs resolves to the default that the DIF configuration names
+					IoCRegistryGuiceImpl.setDefaultIdResolver(DIFDefaultModulesConfiguration.getInstance()::getDefaultImplementationIDFor);
 					instance = IoCRegistryGuiceImpl.getRegistry(DIFStartupConfiguration.getModuleParser());
 					IConfigurations configurations = instance.getImplementation(IConfigurations.class);
 					
@@ -38,4 +40,11 @@ public final class DIFIoCRegistry {
 		
 		return instance;
 	}	
+
+	/**
+	 * Shorthand for getRegistry().getImplementation(serviceInterface).
+	 */
+	public static <T> T get(Class<T> serviceInterface) {
+		return getRegistry().getImplementation(serviceInterface);
+	}
 }

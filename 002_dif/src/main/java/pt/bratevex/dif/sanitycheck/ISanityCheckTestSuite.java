@@ -5,4 +5,9 @@ package pt.bratevex.dif.sanitycheck;
  */
 public interface ISanityCheckTestSuite {
 
+	/**
+	 * @return true if the suite is run by the manager
+	 */
+	public boolean isActive();
+
 }

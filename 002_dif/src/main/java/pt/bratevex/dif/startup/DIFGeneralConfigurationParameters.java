@@ -61,6 +61,7 @@ public class DIFGeneralConfigurationParameters {
     private Long sessionExpirationTimeAfterTimeout;
     private Long sessionTimeout;
     private Boolean treatWhiteSpacesOnlyParametersAsNull;
+    private String translationLanguage;
 
     /**
      * Constructs a default DIF General Configuration Parameters object.
@@ -192,6 +193,17 @@ public class DIFGeneralConfigurationParameters {
      * Note that this class mutator does not sets the parameter's value for
      * the entire context of DIF, i.e., for all DIF instances.
      */
+    /**
+     * Retrieves the language whose texts are taken from the translation fields. None by default.
+     */
+    public String getTranslationLanguage() {
+        return translationLanguage;
+    }
+
+    public void setTranslationLanguage(String translationLanguage) {
+        this.translationLanguage = translationLanguage;
+    }
+
     public void setDefaultLanguage(String defaultLanguage) {
         // Stored lower-cased, so "EN" becomes "en". Case conversion follows the JVM default
         // locale. A null argument throws NullPointerException here, unlike the other setters,

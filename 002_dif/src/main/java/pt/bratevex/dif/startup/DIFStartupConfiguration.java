@@ -649,7 +649,7 @@ public class DIFStartupConfiguration {
 		devParamSkipStartupChecks = false;
 		devParamUpdateIdentityAndACLAtBoot = true;
 		devParamUpgradeModels = true;
-		modulesProps.put(".module.pt.bratevex.utils.config.IConfigurations", "preferences");
+		modulesProps.put("pt.bratevex.utils.config.IConfigurations", "preferences");
 	}
 
     public static boolean updateConfig() {
@@ -676,8 +676,8 @@ public class DIFStartupConfiguration {
             props.setProperty("devParamUpdateIdentityAndACLAtBoot", devParamUpdateIdentityAndACLAtBoot.toString());
             props.setProperty("devParamSkipStartupChecks", devParamSkipStartupChecks.toString());
             props.setProperty("allowIncompatibleJavaToInitializeDIF", allowIncompatibleJavaToInitializeDIF.toString());
-            props.setProperty("moduleParser", moduleParser.toString());
-            props.setProperty("messagesLocation", messagesLocation.toString());
+            props.setProperty("moduleparser", moduleParser.toString());
+            props.setProperty("messagelocation", messagesLocation.toString());
             props.setProperty("printStackTrace", printStackTrace.toString());
             props.setProperty("machineIDForConfigurations", machineIDForConfigurations.toString());
             props.setProperty("replicaModeAlternateMachineIDForConfigurations",

@@ -140,6 +140,21 @@ public final class TemplateResources {
         return parameterManager;
     }
 
+    /**
+     * Converts a request value treated as a boolean (a checkbox) into the texts that stand for true and false.
+     * "true", "on", "1" and the true text itself count as true, case-insensitively; anything else as false.
+     */
+    public static String parseTreatAsBooleanParameter(Object value, String trueValue, String falseValue) {
+        String text = value.toString().trim();
+
+        if ("true".equalsIgnoreCase(text) || "on".equalsIgnoreCase(text) || "1".equals(text)
+                || text.equalsIgnoreCase(trueValue)) {
+            return trueValue;
+        }
+
+        return falseValue;
+    }
+
     public static ParameterScope getParameterScope(String scope) {
 
         return ParameterScope.valueOf(scope);

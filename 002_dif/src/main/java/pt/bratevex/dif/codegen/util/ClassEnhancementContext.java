@@ -216,7 +216,7 @@ public class ClassEnhancementContext implements IObjectFormatter {
 				issue.setIssueScope(IssueScope.LOADTIME);
 				issue.setLocation(theOriginalClass.getFQName());
 				issue.setIssueSmallDescription(codeGenException.getMessage());
-				Map<String, Object> details = new LinkedHashMap<String, Object>();
+				Map<String, String> details = new LinkedHashMap<String, String>();
 				details.put("Cause", codeGenException.getRenderedExceptionContext());
 				issue.setShowDetailsContent(details);
 				UsageIssuesManagerImpl.getInstance().addIssue(issue);

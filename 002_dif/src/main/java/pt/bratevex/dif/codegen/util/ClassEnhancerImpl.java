@@ -411,7 +411,7 @@ public class ClassEnhancerImpl implements IClassEnhancer {
 			// A null list means the entity has no parameters, so there is nothing to check.
 			if (parameters != null) {
 
-				for (IParameter parameter : parameters.getParameters().values()) {
+				for (IParameter<?> parameter : parameters.getParameters().values()) {
 					for (IParameterRule<?> rule : parameter.getRules()) {
 						for (String dependentParameterId : rule
 								.getParameters()) {

@@ -49,6 +49,11 @@ public interface IDIFContext extends IObjectFormatter {
 
     public abstract String getLanguage();
 
+    /**
+     * @return the ID of the session's logged user, or null when none is logged
+     */
+    public abstract String getUserID();
+
     public abstract int getRedirectCount();
 
     public abstract List<RedirectInfo> getRedirectList();

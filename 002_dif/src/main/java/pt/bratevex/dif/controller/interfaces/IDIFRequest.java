@@ -108,4 +108,12 @@ public interface IDIFRequest extends IObjectFormatter {
     public abstract boolean isTemplateMode();
 
     public abstract void setTemplateMode(boolean template);
+
+    public abstract void clearFormSubmitParameters();
+
+    public abstract Map<String, Object> getChangedParameterValues();
+
+    public abstract String getRestExtraParameter(int index);
+
+    public abstract void trustParameter(String parameterID);
 }

@@ -204,6 +204,13 @@ public class DIFContext implements IDIFContext {
 	}
 
 	@Override
+	public String getUserID() {
+		IDIFSession session = getSession();
+
+		return (session != null && session.isLogged() ? session.getUser().getID() : null);
+	}
+
+	@Override
 	public IDIFSession getSession() {
 
 		if (difRequest != null) {

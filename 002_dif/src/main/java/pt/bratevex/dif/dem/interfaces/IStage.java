@@ -6,6 +6,7 @@ import java.util.Map;
 import pt.bratevex.dif.dem.objects.EventType;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.dem.objects.parameters.IParameters;
+import pt.bratevex.dif.features.business.IFeature;
 
 /**
  * Contract definition of the behavior of a stage.
@@ -303,4 +304,30 @@ public interface IStage extends IEntity, ICallback, IRegistrable {
      */
     public boolean isItemAuthorized(String itemID, Object item);
 
+    /**
+     * @return the description of the stage as a business node, or null
+     */
+    public String getBusinessNodeDescription();
+
+    /**
+     * @return the name of the stage as a business node, or null
+     */
+    public String getBusinessNodeName();
+
+    /**
+     * @return the business features declared for the stage
+     */
+    public List<IFeature> getFeatures();
+
+    /**
+     * @param eventType the event type
+     * @param eventID the event ID
+     * @return true if the stage handles the given event
+     */
+    public boolean hasEvent(EventType eventType, String eventID);
+
+    /**
+     * @return true if the stage is shown as a business node
+     */
+    public boolean isBusinessNodeVisible();
 }

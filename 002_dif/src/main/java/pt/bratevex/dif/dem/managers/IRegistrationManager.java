@@ -258,6 +258,11 @@ public interface IRegistrationManager {
      * @return <strong>TRUE</strong> if the stage is registered.
      */
     public boolean isStageRegistered(String stageID);
+
+    /**
+     * Checks if an entity of any type is registered.
+     */
+    public boolean isEntityRegistered(Entity entityType, String entityID);
     
     /**
      * Checks if the stage is registrable.

@@ -112,4 +112,16 @@ public interface IUsageIssuesManager {
 	 */
 	public void logIssues(String entityID);
 
+
+	/**
+	 * @return true if an issue was found while loading (scope LOADTIME)
+	 */
+	public boolean isHasStartupIssues();
+
+	/**
+	 * @return true if the startup issues were already shown
+	 */
+	public boolean isHasStartupIssuesBeenSeen();
+
+	public void setHasStartupIssuesBeenSeen(boolean hasStartupIssuesBeenSeen);
 }

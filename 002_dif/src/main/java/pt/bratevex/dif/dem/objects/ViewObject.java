@@ -245,10 +245,10 @@ public class ViewObject implements IObjectFormatter {
      * Builds a fresh formatter on each call. Items are added in a fixed order: ID, Name, Type,
      * Default, Engine, Target. Null fields such as engine are passed through as they are.
      */
-    public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format) {
+    public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, java.util.List<Object> dumpedObjects) {
         try {
             DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(toObjectFormatterJp);
-            ObjectFormatter objectFormatter = new ObjectFormatter(format);
+            ObjectFormatter objectFormatter = new ObjectFormatter(format, dumpedObjects);
             objectFormatter.addItem("ID", this.id);
             objectFormatter.addItem("Name", this.name);
             objectFormatter.addItem("Type", this.type);
@@ -267,7 +267,7 @@ public class ViewObject implements IObjectFormatter {
             DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(toStringJp);
             // Calls toObjectFormatter, so one toString produces two nested trace pairs, with
             // toObjectFormatter's pair inside this one.
-            return toObjectFormatter(ObjectFormatter.Format.TEXT).getFormatedObject();
+            return toObjectFormatter(ObjectFormatter.Format.TEXT, null).getFormatedObject();
         } finally {
             DIFCoreTracingAspect.aspectOf().ajc$after$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$3$e491792(toStringJp);
         }

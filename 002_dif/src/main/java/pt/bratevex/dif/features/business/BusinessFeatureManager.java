@@ -250,7 +250,7 @@ public class BusinessFeatureManager {
 			return false;
 		}
 		
-		return this.authorizationManager.hasAccessUser(user, Entity.FEATURE, featureUniqueID).hasAccess();
+		return this.authorizationManager.hasAccessUser(user, Entity.FEATURE, featureUniqueID);
 	}
 	
 	public boolean hasAccess(String featureUniqueID, IDIFSession session) throws FeatureDoesNotExist, AuthorizationManagerException {
@@ -274,7 +274,7 @@ public class BusinessFeatureManager {
 			return false;
 		}
 		
-		return this.authorizationManager.hasAccessPublic(Entity.FEATURE, featureUniqueID).hasAccess();
+		return this.authorizationManager.hasAccessPublic(Entity.FEATURE, featureUniqueID);
 	}
 	
 	public boolean isActive(String featureUniqueID) throws FeatureDoesNotExist {

@@ -221,6 +221,12 @@ public abstract class DIFJob extends Thread {
 	 * @throws Exception
 	 */
 	protected abstract boolean executeEachTime() throws Exception;
+
+	/**
+	 * Hook for subclasses that run work of their own each time they process.
+	 */
+	protected void onRun() {
+	}
 	
 	/**
 	 * Gets the default running interval in seconds

@@ -2,6 +2,8 @@ package pt.bratevex.dif.utils.mail;
 
 import java.util.Properties;
 
+import javax.mail.Session;
+
 import pt.bratevex.utils.config.ConfigurationException;
 import pt.bratevex.utils.config.IConfigurations;
 import pt.bratevex.utils.config.annotations.ConfigIgnore;
@@ -119,4 +121,17 @@ public interface IMailConfiguration {
 	 */
 	public void writeConfiguration() throws Exception;
 
+
+	/**
+	 * @return the JavaMail session built from these settings
+	 */
+	@ConfigIgnore
+	public Session getMailSession();
+
+	/**
+	 * @return comma separated "key=value" JavaMail properties applied last
+	 */
+	public String getMailServerExtraConfigs();
+
+	public void setMailServerExtraConfigs(String mailServerExtraConfigs);
 }

@@ -3,6 +3,7 @@ package pt.bratevex.dif.utils.performance;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.objects.ViewObject;
+import pt.bratevex.utils.common.Chronometer;
 
 /**
  * Dynamic context metrics
@@ -16,6 +17,10 @@ public class PerformanceMetrics implements IPerformanceMetrics {
   private static final String PERFORMANCE_MONITORING = "_PerformanceMonitoring";
 
   private boolean             done                   = false;
+  /**
+   * Times the request from init on.
+   */
+  private Chronometer         mainChronometer        = new Chronometer();
   /**
    * True only until init runs; init recomputes it from the session.
    */
@@ -49,6 +54,17 @@ public class PerformanceMetrics implements IPerformanceMetrics {
   }
 
   @Override
+  public Chronometer getMainChronometer() {
+    return mainChronometer;
+  }
+
+  @Override
+  public String getMainTimeString() {
+    mainChronometer.end();
+    return mainChronometer.getTimePassedAsFormattedString();
+  }
+
+  @Override
   public IStageInstance getStageInstance() {
     return stageInstance;
   }
@@ -58,6 +74,7 @@ public class PerformanceMetrics implements IPerformanceMetrics {
     // A null session, a missing attribute or any value other than "true" (case-insensitive)
     // disables monitoring.
     performanceMonitoringEnabled = ((session != null) && Boolean.TRUE.toString().equalsIgnoreCase(session.getAttributeAsString(PERFORMANCE_MONITORING)));
+    mainChronometer.start();
     return this;
   }
 

@@ -363,4 +363,24 @@ public interface IAuthorizationManager {
 	 */
 	public boolean revokeAllAccessFromUser(String user);
 
+
+	/**
+	 * The forms with a readonly flag, as BusinessFeatureManager calls them. The ACLs keep no readonly
+	 * access, so a grant is made as the plain one.
+	 */
+	public default boolean grantAccessToGroup(String groupID, Entity entity, String entityAccessMode, boolean readonly) throws AuthorizationManagerException {
+		return grantAccessToGroup(groupID, entity, entityAccessMode);
+	}
+
+	public default boolean grantAccessToPublic(Entity entity, String entityAccessMode, boolean readonly) throws AuthorizationManagerException {
+		return grantAccessToPublic(entity, entityAccessMode);
+	}
+
+	public default boolean grantDefaultAccessToGroup(String groupID, Entity entity, String entityAccessMode, boolean readonly) throws AuthorizationManagerException {
+		return grantDefaultAccessToGroup(groupID, entity, entityAccessMode);
+	}
+
+	public default boolean grantDefaultPublicAccess(Entity entity, String entityAccessMode, boolean readonly) throws AuthorizationManagerException {
+		return grantDefaultPublicAccess(entity, entityAccessMode);
+	}
 }

@@ -265,8 +265,8 @@ public class DIFGroupImpl implements IDIFGroup, IObjectFormatter {
 	 * @see pt.bratevex.dif.utils.IObjectFormatter#toObjectFormatter(pt.bratevex.dif.utils.ObjectFormatter.Format)
 	 */
 	@Override
-	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format) {
-		ObjectFormatter objectFormatter = new ObjectFormatter(format);
+	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, java.util.List<Object> dumpedObjects) {
+		ObjectFormatter objectFormatter = new ObjectFormatter(format, dumpedObjects);
 		
 		// ID is always written, even when null; the other fields are left out when null.
 		objectFormatter.addItem("ID", getID());
@@ -282,6 +282,6 @@ public class DIFGroupImpl implements IDIFGroup, IObjectFormatter {
 	 */
 	@Override
 	public String toString() {
-		return toObjectFormatter(ObjectFormatter.Format.TEXT).getFormatedObject();
+		return toObjectFormatter(ObjectFormatter.Format.TEXT, null).getFormatedObject();
 	}
 }

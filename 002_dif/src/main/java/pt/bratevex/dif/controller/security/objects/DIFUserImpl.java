@@ -115,6 +115,18 @@ public class DIFUserImpl implements IDIFClonableUser, Cloneable, IObjectFormatte
     }
 
     @Override
+    public boolean hasReadonlyAccess(Entity entity, String mainStageID) {
+        // The access lists keep no read-only grants.
+        return false;
+    }
+
+    @Override
+    public boolean isVirtualUser() {
+        // Users of this class are kept by the identity manager.
+        return false;
+    }
+
+    @Override
     public boolean canAccess(IStage stage) {
 
         // A null stage is denied rather than throwing.

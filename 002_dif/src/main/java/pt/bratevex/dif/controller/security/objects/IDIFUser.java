@@ -284,4 +284,9 @@ public interface IDIFUser extends IUserAuthorization, IObjectFormatter {
 	 */
 	public void setUserPreference(String key, Object value) throws InternalFrameworkException;
 
+	/**
+	 * @return true if the user is not kept by an identity manager (built for the request only)
+	 */
+	public boolean isVirtualUser();
+
 }

@@ -12,4 +12,9 @@ public interface IUserAuthorization {
 
 	public abstract boolean canAccess(IStage stage);
 
+	/**
+	 * @return true if the user reaches the entity only in read-only mode
+	 */
+	public abstract boolean hasReadonlyAccess(Entity entity, String mainStageID);
+
 }

@@ -319,6 +319,14 @@ public class RegistrationManagerImpl implements IRegistrationManager {
 	}
 
 	@Override
+	public boolean isEntityRegistered(Entity entityType, String entityID) {
+		ILicense license = getRegistrationRecord(entityType, entityID);
+		return (license.isRegistered()
+				&& license.isActive() && isEntityEditionRegistered(entityType,
+				entityID));
+	}
+
+	@Override
 	public boolean isStageRegistered(String stageId) {
 		ILicense license = getRegistrationRecord(Entity.STAGE, stageId);
 		return (license.isRegistered()

@@ -24,6 +24,10 @@ public class UsageIssuesManagerImpl implements IUsageIssuesManager {
 	
 	private Long uidSequenceCounter;
 	
+	private boolean hasStartupIssues;
+	
+	private boolean hasStartupIssuesBeenSeen;
+	
 	/**
 	 * Private contructor
 	 */
@@ -110,9 +114,28 @@ public class UsageIssuesManagerImpl implements IUsageIssuesManager {
 			hasIssues = true;
 		}
 		
+		if(usageIssue.getIssueScope() == IssueScope.LOADTIME) {
+			hasStartupIssues = true;
+		}
+		
 		// Counts every call, merged duplicates included, so it can exceed the number of stored
 		// issues.
 		issueCounter += 1;
+	}
+
+	@Override
+	public boolean isHasStartupIssues() {
+		return hasStartupIssues;
+	}
+
+	@Override
+	public boolean isHasStartupIssuesBeenSeen() {
+		return hasStartupIssuesBeenSeen;
+	}
+
+	@Override
+	public void setHasStartupIssuesBeenSeen(boolean hasStartupIssuesBeenSeen) {
+		this.hasStartupIssuesBeenSeen = hasStartupIssuesBeenSeen;
 	}
 
 	@Override

@@ -93,15 +93,15 @@ public class MessageTranslations implements IObjectFormatter {
 	 * Serializes the translations
 	 */
 	@Override
-	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format) {
-		ObjectFormatter objectFormatter = new ObjectFormatter(format);
+	public ObjectFormatter toObjectFormatter(ObjectFormatter.Format format, java.util.List<Object> dumpedObjects) {
+		ObjectFormatter objectFormatter = new ObjectFormatter(format, dumpedObjects);
 		objectFormatter.addItem("Translations", translations);
 		return objectFormatter;
 	}
 
     @Override
     public String toString() {
-        return this.toObjectFormatter(ObjectFormatter.Format.TEXT).getFormatedObject();
+        return this.toObjectFormatter(ObjectFormatter.Format.TEXT, null).getFormatedObject();
     }
 
 }

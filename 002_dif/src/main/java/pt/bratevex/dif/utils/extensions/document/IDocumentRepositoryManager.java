@@ -3,6 +3,7 @@ package pt.bratevex.dif.utils.extensions.document;
 import java.util.List;
 
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
+import pt.bratevex.dif.exception.InternalFrameworkException;
 
 /**
  * Interface for the DIF document repository services.
@@ -154,6 +155,13 @@ public interface IDocumentRepositoryManager {
      */
     public List<DocumentRepositoryEntry> getDocumentsByIds(List<Long> documentIds)
         throws DocumentRepositoryException;
+
+    /**
+     * Initializes the repository, creating its storage where missing. Called by {@link DocumentManagerAPI} at boot.
+     * 
+     * @throws InternalFrameworkException
+     */
+    public void inicialize() throws InternalFrameworkException;
 
     /**
      * Checks if the current document ID is authorized in the current session.

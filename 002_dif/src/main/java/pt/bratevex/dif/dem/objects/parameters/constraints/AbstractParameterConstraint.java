@@ -186,4 +186,15 @@ public abstract class AbstractParameterConstraint implements IParameterConstrain
         return this.validationErrorMessage(true, language);
     }
 
+
+    /**
+     * Each constraint writes one of the two forms of the JavaScript condition; the other one hands on to it.
+     */
+    public String getJavaScriptValidationCondition() {
+        return getJavaScriptValidationCondition(null);
+    }
+
+    public String getJavaScriptValidationCondition(IInputDefinition inputDefinition) {
+        return getJavaScriptValidationCondition();
+    }
 }

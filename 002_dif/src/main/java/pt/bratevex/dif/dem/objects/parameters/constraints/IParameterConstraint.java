@@ -86,6 +86,15 @@ public interface IParameterConstraint {
     abstract public String getJavaScriptValidationCondition();
 
     /**
+     * Returns a Javascript boolean condition for the given input that returns true if the client side satisfies the
+     * constraint
+     *
+     * @param inputDefinition the input the condition is written for
+     * @return the javascript condition
+     */
+    abstract public String getJavaScriptValidationCondition(IInputDefinition inputDefinition);
+
+    /**
      * Method that defines if the constraint can do data validation for a given class If the parameter type is not an
      * instance of one of the given classes, then the validate method always returns true
      *

@@ -16,11 +16,11 @@ public class ParameterConstraintEmailImpl extends ParameterConstraintRegexImpl {
 	@Override
 	public void configureConstraint(String configurationString) {
 		// The configuration string is ignored, so the pattern is always MAIL_REGEX.
-		this.regex = MAIL_REGEX;
+		super.configureConstraint(MAIL_REGEX);
 	}
 	
 	@Override
-	protected Map<String, String> getErrorMessageValues() {
+	protected Map<String, String> getErrorMessageValues(boolean parseValues) {
 		Map<String, String> substitutions = new HashMap<String, String>();
 		substitutions.put("value", lastTestedValue);
 		return substitutions;

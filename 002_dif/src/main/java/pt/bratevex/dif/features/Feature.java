@@ -3,7 +3,7 @@ package pt.bratevex.dif.features;
 /**
  * Authentication features that can be switched on by the framework.
  */
-public enum DIFFeature {
+public enum Feature {
 
 	ALTERNATIVE_AUTHENTICATION, BASE_AUTHENTICATION
 

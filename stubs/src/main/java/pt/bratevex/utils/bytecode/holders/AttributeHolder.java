@@ -1,0 +1,80 @@
+// Replacement of the maker's utility library (a field of a held class).
+package pt.bratevex.utils.bytecode.holders;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javassist.CtField;
+import javassist.bytecode.AnnotationsAttribute;
+import javassist.bytecode.Descriptor;
+import javassist.bytecode.FieldInfo;
+import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
+
+public class AttributeHolder {
+
+	private ClassHolder parentClass;
+	private CtField managedAttribute;
+	private Map<String, AnnotationHolder> annotations;
+
+	AttributeHolder(ClassHolder parentClass, CtField field) {
+		this.parentClass = parentClass;
+		this.managedAttribute = field;
+	}
+
+	public boolean containsAnnotation(String annotationName) throws ResourceNotFoundException {
+		return getAnnotations().containsKey(annotationName);
+	}
+
+	/**
+	 * The annotations of the field (runtime and class retention), keyed by canonical name.
+	 */
+	public Map<String, AnnotationHolder> getAnnotations() throws ResourceNotFoundException {
+		synchronized (ClassHolder.class) {
+			if (annotations == null) {
+				Map<String, AnnotationHolder> found = new LinkedHashMap<String, AnnotationHolder>();
+				FieldInfo info = managedAttribute.getFieldInfo2();
+				for (String tag : new String[] {AnnotationsAttribute.visibleTag, AnnotationsAttribute.invisibleTag}) {
+					AnnotationsAttribute attribute = (AnnotationsAttribute) info.getAttribute(tag);
+					if (attribute != null) {
+						for (javassist.bytecode.annotation.Annotation annotation : attribute.getAnnotations()) {
+							AnnotationHolder holder = new AnnotationHolder(this, annotation);
+							found.put(holder.getName(), holder);
+						}
+					}
+				}
+				annotations = found;
+			}
+			return annotations;
+		}
+	}
+
+	/**
+	 * The canonical name of the field's type, e.g. "java.lang.String" or "int[]".
+	 */
+	public String getAttributeType() {
+		return Descriptor.toClassName(managedAttribute.getSignature()).replace('$', '.');
+	}
+
+	public CtField getManagedAttribute() {
+		return managedAttribute;
+	}
+
+	public String getName() {
+		return managedAttribute.getName();
+	}
+
+	public ClassHolder getParentClass() {
+		return parentClass;
+	}
+
+	public String getParentClassName() {
+		return parentClass.getFQName();
+	}
+
+	/**
+	 * The JVM descriptor of the field's type, e.g. "Ljava/util/Map;".
+	 */
+	public String getSignature() {
+		return managedAttribute.getSignature();
+	}
+}
