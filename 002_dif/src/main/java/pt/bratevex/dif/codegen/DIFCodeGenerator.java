@@ -11,6 +11,7 @@ import pt.bratevex.dif.codegen.util.DEMLoaderHelper;
 import pt.bratevex.dif.codegen.util.IClassEnhancer;
 import pt.bratevex.dif.dem.DEMRegistryImpl;
 import pt.bratevex.dif.dem.Entity;
+import pt.bratevex.dif.dem.annotations.AnnotationTags;
 import pt.bratevex.dif.dem.annotations.entities.ApplicationDefinition;
 import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
@@ -117,7 +118,9 @@ public class DIFCodeGenerator {
 			
 			// A missing provider drops the whole chain above it. If the same service or
 			// application is reached through several stages, its ID is listed once per stage.
-			if (!DEMLoaderEntityRegistry.getProviders().containsKey(providerID)) {
+			// An application left on the default provider needs only some provider to be loaded.
+			if (!(AnnotationTags.DEFAULT_PROVIDER.equals(providerID) && DEMLoaderEntityRegistry.getProviderCount() > 0)
+					&& !DEMLoaderEntityRegistry.getProviders().containsKey(providerID)) {
 				applicationsToRemove.add(applicationID);
 				servicesToRemove.add(serviceID);
 				stagesToRemove.add(stageID);

@@ -558,7 +558,7 @@ public abstract class AbstractDIFDispatcher implements IDIFDispatcher {
      * Returns the processed request wrapped in context
      * @return context the request context 
      */
-    protected IDIFContext getContext() {
+    public IDIFContext getContext() {
         return this.difContext;
     }
 

@@ -22,6 +22,7 @@ import pt.bratevex.dif.codegen.util.DEMLoaderHelper;
 import pt.bratevex.dif.codegen.util.EntityUtils;
 import pt.bratevex.dif.codegen.util.IClassEnhancer;
 import pt.bratevex.dif.controller.security.managers.IAuthorizationManager;
+import pt.bratevex.dif.dem.annotations.AnnotationTags;
 import pt.bratevex.dif.dem.annotations.Application;
 import pt.bratevex.dif.dem.annotations.Provider;
 import pt.bratevex.dif.dem.annotations.ProviderList;
@@ -990,7 +991,7 @@ public class DEMAnnotationLogic {
             
             String provider = theAnnotation.getMembers().get(DEMAnnotationLogic.PROVIDER_ATTRIBUTE_NAME).toString();
             
-            if (DEMLoaderEntityRegistry.getProvider(provider.toLowerCase()) == null) {
+            if (!AnnotationTags.DEFAULT_PROVIDER.equals(provider) && DEMLoaderEntityRegistry.getProvider(provider.toLowerCase()) == null) {
                 warnOfEnityMisuseOnClass(clazz.getFQName(), provider);
             }
         } else if (ServiceDefinition.class.getCanonicalName().contains(annotationName)

@@ -87,8 +87,8 @@ public abstract class AbstractAction implements IAction, Serializable {
 			finalizeExecution(ActionStatus.EXECUTED, "");
 		}
 		catch (Exception e) {
-			finalizeExecution(ActionStatus.FAILED, e.getMessage());
 			setReasonException(e);
+			finalizeExecution(ActionStatus.FAILED, e.getMessage());
 		}
 		
 		pool.doUpdateAction(this);
@@ -315,11 +315,13 @@ public abstract class AbstractAction implements IAction, Serializable {
 	@Override
 	public Long getTimeToExpire() {
 		if (getPool() != null && (ActionStatus.PENDING.equals(getStatus()))) {
-			if (getExpirationTime() != null && getEnrollmentTime() != null) {
+			// Read once: an executor may take the action meanwhile, and then there is no expiration time
+			Date expirationTime = getExpirationTime();
+			if (expirationTime != null && getEnrollmentTime() != null) {
 				// Milliseconds left until expiry, going negative once the time has passed while
 				// the action is still pending. For example, expiry at 10:05:00 and now 10:04:30
 				// gives 30000.
-				return getExpirationTime().getTime() - Calendar.getInstance().getTime().getTime();
+				return expirationTime.getTime() - Calendar.getInstance().getTime().getTime();
 			}
 			else {
 				return null;

@@ -66,11 +66,12 @@ public abstract class DIFJob extends Thread {
 					
 					scheduledTo.set(Calendar.HOUR_OF_DAY, getRunTimeOfDay().getHour());
 					scheduledTo.set(Calendar.MINUTE, getRunTimeOfDay().getMinutes());
+					scheduledTo.set(Calendar.SECOND, 0);
 					scheduledTo.set(Calendar.MILLISECOND, 0);
 					
-					// Milliseconds are zeroed, so a time earlier in the current minute also rolls
-					// to the next day. For 02:30 at 02:29:40.500, scheduledTo is 02:30:40.000 and
-					// the wait is 59500 ms.
+					// Seconds and milliseconds are zeroed, so a time earlier in the current minute
+					// also rolls to the next day. For 02:30 at 02:29:40.500, scheduledTo is
+					// 02:30:00.000 and the wait is 19500 ms.
 					if (scheduledTo.before(now)) {
 						
 						scheduledTo.add(Calendar.DAY_OF_MONTH, 1);
@@ -458,10 +459,10 @@ public abstract class DIFJob extends Thread {
 				cleanUpAfterRun();
 				
 				/*
-				 * Sleep configured seconds, if isn't a single execution and if it doesn't have a specific time to run
+				 * Sleep configured seconds, if isn't a single execution and if it doesn't have a specific time to run (or is inactive)
 				 */
 				if (!isSingleRun 		&&
-					!hasTimeOfDaySet) {
+					(!hasTimeOfDaySet || !isActive())) {
 					
 					synchronized(this) {
 						

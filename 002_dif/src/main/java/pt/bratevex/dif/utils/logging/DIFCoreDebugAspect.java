@@ -16,7 +16,7 @@ import pt.bratevex.dif.controller.objects.DIFResponse;
 import pt.bratevex.log.LogLevel;
 
 /**
- * Privileged so the advice can read dispatcher.difContext directly. Every advice changes the
+ * The advice reads the dispatcher's context through getContext(). Every advice changes the
  * shared logger indentation, so increase and decrease calls must stay balanced across each
  * entry/exit pair.
  */
@@ -98,10 +98,10 @@ public class DIFCoreDebugAspect extends DIFLogAspect {
         getLogger().increaseIndentation();
         if (getLogger().isDebugEnabled()) {
             Signature signature = thisJoinPointStaticPart.getSignature();
-            // Privileged access to the dispatcher's private context field
+            // The dispatcher's context, through its getContext()
             getLogger().log(
                 LogLevel.DEBUG,
-                getLogger().getIndentationString() + "\n------------------------" + dispatcher.difContext.toString() + "\n" + "before entering: "
+                getLogger().getIndentationString() + "\n------------------------" + dispatcher.getContext().toString() + "\n" + "before entering: "
                         + signature.getDeclaringType().getName() + "." + signature.getName() + "\n------------------------");
         }
 
@@ -113,7 +113,7 @@ public class DIFCoreDebugAspect extends DIFLogAspect {
             Signature signature = thisJoinPointStaticPart.getSignature();
             getLogger().log(
                 LogLevel.DEBUG,
-                getLogger().getIndentationString() + "\n------------------------" + dispatcher.difContext.toString() + "\n" + "after exiting: "
+                getLogger().getIndentationString() + "\n------------------------" + dispatcher.getContext().toString() + "\n" + "after exiting: "
                         + signature.getDeclaringType().getName() + "." + signature.getName() + "\n------------------------");
         }
         getLogger().decreaseIndentation();

@@ -86,8 +86,10 @@ public class MailSender {
         if (configuration.getMailServerPort() != 0) {
             props.setProperty("mail.smtp.port", configuration.getMailServerPort() + "");
         }
-        props.put("mail.debug", configuration.getDebugEnabled());
-        props.put("mail.smtp.ssl.enable", configuration.getUseSSL());
+        if (configuration.getDebugEnabled() != null)
+            props.put("mail.debug", configuration.getDebugEnabled());
+        if (configuration.getUseSSL() != null)
+            props.put("mail.smtp.ssl.enable", configuration.getUseSSL());
 
         if (configuration.getOriginalConfs() != null) {
             // The original configuration entries are applied last, so they override any of the
@@ -97,9 +99,8 @@ public class MailSender {
         
         DIFLogger.getLogger().debug( props );
         
-        // Session.getDefaultInstance returns the JVM-wide default session, which is built from the
-        // properties passed on its first call and shared by every later caller.
-        Session mailSession = Session.getDefaultInstance(props);
+        // A new session each time, so that changed settings take effect.
+        Session mailSession = Session.getInstance(props);
         return mailSession;
     }
 
@@ -195,7 +196,6 @@ public class MailSender {
             	} else {
             		
             		message.setContent(body, "text/plain" + (StringUtils.isBlank(configuration.getEncoding()) ? "" : ("; charset="+configuration.getEncoding())));
-            		message.setText(body);
             	}
             	
             } else {
@@ -212,6 +212,7 @@ public class MailSender {
                         MimeBodyPart attachmentPart = new MimeBodyPart();
                         DataSource source = new FileDataSource(attach);
                         attachmentPart.setDataHandler(new DataHandler(source));
+                        attachmentPart.setFileName(source.getName());
                         multipart.addBodyPart(attachmentPart);
                     }
                 }
@@ -291,10 +292,12 @@ public class MailSender {
             
             return true;
         } catch (AddressException e) {
-            errorLogManager.logError(MailSender.class.getSimpleName(), "sendMail", e.getMessage());
+            if (!disableErrorLog)
+                errorLogManager.logError(MailSender.class.getSimpleName(), "sendMail", e.getMessage());
             throw e;
         } catch (MessagingException e) {
-            errorLogManager.logError(MailSender.class.getSimpleName(), "sendMail", e.getMessage());
+            if (!disableErrorLog)
+                errorLogManager.logError(MailSender.class.getSimpleName(), "sendMail", e.getMessage());
             throw e;
         }
     }

@@ -44,10 +44,10 @@ public class AnnotationMemberValueHolder {
 	}
 
 	/**
-	 * The value written on the annotation; null when the member was left out (at its default).
+	 * The value written on the annotation or, for a member left out, the default; null when neither.
 	 */
 	public MemberValue getManagedAnnotationValue() {
-		return writtenValue;
+		return getValue();
 	}
 
 	/**

@@ -11,7 +11,9 @@ import java.util.Map;
 import java.util.Properties;
 
 import pt.bratevex.dif.codegen.util.DEMLoaderEntityRegistry;
+import pt.bratevex.dif.dem.DEMRegistryImpl;
 import pt.bratevex.dif.dem.Entity;
+import pt.bratevex.dif.dem.annotations.AnnotationTags;
 import pt.bratevex.dif.dem.annotations.entities.ApplicationDefinition;
 import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
 import pt.bratevex.dif.dem.interfaces.IApplication;
@@ -156,6 +158,8 @@ public class MessageManagerImpl extends AbstractMessageManager {
 					classHolder = DEMLoaderEntityRegistry.getApplication(application);
 					annotationHolder = classHolder.getAnnotations().get(ApplicationDefinition.class.getCanonicalName());
 					provider = annotationHolder.getMembers().get("provider").toString().toLowerCase();
+					if (AnnotationTags.DEFAULT_PROVIDER.equalsIgnoreCase(provider))
+						provider = DEMRegistryImpl.getDefaultProviderID();
 					messagePath = provider + "/" +
                                   application + "/" +
 							      service + "/" +
@@ -168,6 +172,8 @@ public class MessageManagerImpl extends AbstractMessageManager {
 					application = classHolder.generateID();
 					AnnotationHolder annotationHolder = classHolder.getAnnotations().get(ApplicationDefinition.class.getCanonicalName());
 					provider = annotationHolder.getMembers().get("provider").toString();
+					if (AnnotationTags.DEFAULT_PROVIDER.equals(provider))
+						provider = DEMRegistryImpl.getDefaultProviderID();
 					classHolder = DEMLoaderEntityRegistry.getProvider(provider.toLowerCase());
 					
 					provider = classHolder.generateID();

@@ -67,7 +67,7 @@ public class PoolExpirationMonitor extends AbstractPoolWorker {
 						action.expire(null);
 						
 					} else if (pool.getInExecutionActionsFailTime() != 0 && ActionStatus.IN_EXECUTION.equals(action.getStatus()) && 
-							   action.getExecutionDuration() > pool.getInExecutionActionsFailTime()) {
+							   action.getExecutionDuration() > pool.getInExecutionActionsFailTime() * 1000L) {
 						
 						// In-execution actions running longer than the pool's fail time are
 						// failed.
