@@ -343,13 +343,10 @@ public abstract class AbstractActionsPoolImpl<T extends AbstractAction> implemen
 
 	//------------------------------------------------------------------------------------------------
 	protected void notifyExecutionMonitor() {
+		// A wake-up that comes while the executor runs is kept for its next wait, so an action
+		// added then is not left for the whole interval.
 		if (executorMonitor != null)
-			synchronized (executorMonitor) {
-				// Object.notify requires holding the monitor's lock. The notify is skipped unless
-				// the executor reports it is waiting for actions.
-				if (executorMonitor.isWaitingForActions())
-					executorMonitor.notify();
-			}		
+			executorMonitor.wakeupWorker();
 	}
 	
 	//------------------------------------------------------------------------------------------------

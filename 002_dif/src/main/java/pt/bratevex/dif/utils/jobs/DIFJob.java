@@ -157,6 +157,11 @@ public abstract class DIFJob extends Thread {
 	
 	private Worker runningWorker;
 	
+	/**
+	 * A wake-up that came while the job was not waiting, so that its next wait ends at once
+	 */
+	private boolean wakeupPending;
+	
 	public DIFJob(IDIFSession session, boolean mustHaveEncriptedDataAccess) {
 		
 		this.isActive						= true;
@@ -472,7 +477,9 @@ public abstract class DIFJob extends Thread {
 						
 						DIFLogger.getLogger().debug(getJobName() + ": Wait for next recurrent execution (will wait " + TimeUtils.getTimePassed(msToSleep, TimeUtils.Scale.MILI_SECONDS) + ")...");
 						
-						this.wait(msToSleep);
+						if (!wakeupPending)
+							this.wait(msToSleep);
+						wakeupPending = false;
 					}
 				} else if (isSingleRun) {
 					
@@ -508,6 +515,7 @@ public abstract class DIFJob extends Thread {
 		}
 		
 		synchronized(this) {
+			wakeupPending = true;
 			this.notify();
 		}
 		

@@ -53,14 +53,14 @@ public class StageParametersDispatchTest {
 
 	@Test
 	public void explore() throws Exception {
-		DIFResponse r = dispatch("types", "typesstage", "text", "abc", "mail", "a@b.com", "digits", "12", "day", "01-02-2020",
-				"when", "01-02-2020 10:00:00", "code", "ab", "count", "5", "ratio", "1.5", "amount", "3.25", "flag", "true",
-				"born", "01-02-2000", "due", "01-02-2999", "moment", "01-02-2020 10:00:00", "tags", "x,y");
+		DIFResponse r = dispatch("types", "typesstage", "text", "abc", "mail", "a@b.com", "digits", "12", "day", "01/02/2020",
+				"when", "01/02/2020 10:00:00", "code", "ab", "count", "5", "ratio", "1.5", "amount", "3.25", "flag", "true",
+				"born", "01/02/2000", "due", "01/02/2999", "moment", "01/02/2020 10:00:00", "tags", "x,y");
 		TypesStage s = (TypesStage) (Object) r.getStageInstance();
 		System.out.println("GOOD " + s.errors + " " + s.text + s.count + s.ratio + s.amount + s.flag + s.born + s.due + s.moment + s.tags + s.code);
-		r = dispatch("types", "typesstage", "text", "abcdefg", "mail", "ab.com", "digits", "1x", "day", "41-02-2020",
+		r = dispatch("types", "typesstage", "text", "abcdefg", "mail", "ab.com", "digits", "1x", "day", "41/02/2020",
 				"when", "x", "code", "abcd", "count", "50", "ratio", "3.5", "amount", "-1", "flag", "x",
-				"born", "01-02-2999", "due", "01-02-2000", "moment", "x", "tags", "x,y");
+				"born", "01/02/2999", "due", "01/02/2000", "moment", "x", "tags", "x,y");
 		s = (TypesStage) (Object) r.getStageInstance();
 		System.out.println("BAD " + s.errors);
 		r = dispatch("rules", "rulesstage", "kind", "other", "optb", "b", "remembered", "kept", "formnumber", "x");

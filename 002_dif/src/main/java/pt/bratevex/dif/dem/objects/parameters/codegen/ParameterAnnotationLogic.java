@@ -268,7 +268,7 @@ public class ParameterAnnotationLogic {
 		// An empty regex array leaves the constraints unchanged.
 		if (regexp.length == 1) {
 			if (constraints.length()>0) constraints+=",";
-			constraints+="regex="+regexp[0];
+			constraints+="regex="+regexp[0].replaceAll(",", "<<COMMA>>");
 		} else if (regexp.length == 2) {
 			if (constraints.length()>0) constraints+=",";
 			// Two expressions are the Java and JavaScript variants. The constraints string is
@@ -301,7 +301,8 @@ public class ParameterAnnotationLogic {
 			
 			try {
 				param.initialize(id, parentType, parentID, formConfigurableDef, persistentToRepository, allowAnonymous, scope, defaultValue, constraints, null, rules);
-				param.setFormLinked(linkForm);
+				// An omitted linkToForm arrives as "": the parameter is linked to no form
+				param.setFormLinked("".equals(linkForm) ? null : linkForm);
 				((IEditableParameter)param).setParameterContext(parameterContext);
 				classEnhancer.getParameterManager().registerParameter(param);
 			} catch(ParameterException e) {

@@ -26,8 +26,8 @@ public class ParameterRuleExclusive<T> extends AbstractParameterRule<T> {
 	public ParameterRuleResult getValidationResult(IStageInstance stage, T value, boolean initializationInProgress, AbstractParameter<T> parameter) throws ParameterException, ConfigurationException {
 		List<IParameter> filledParameters = new ArrayList<IParameter>();
 
-		// With no linked parameters the rule always passes.
-		if (getParameters() != null && !getParameters().isEmpty()) {
+		// With no stage (a default value set at boot) or no linked parameters the rule passes.
+		if (stage != null && getParameters() != null && !getParameters().isEmpty()) {
 			ParameterList list = stage.getParameters().getAllAvailableParameters();
 			List<String> parametersToCheck = new ArrayList<>();
 			parametersToCheck.addAll(this.getParameters());
