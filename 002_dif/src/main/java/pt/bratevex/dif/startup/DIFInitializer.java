@@ -37,6 +37,8 @@ import pt.bratevex.dif.flightrecorder.FlightRecorder;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.servermanager.ServerManager;
 import pt.bratevex.dif.servermanager.ServerManagerException;
+import pt.bratevex.dif.utils.cache.DIFCacheInvalidatorJob;
+import pt.bratevex.dif.utils.jobs.DIFJobsManager;
 import pt.bratevex.dif.utils.logging.AuditContext;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.dif.utils.logging.DIFLoggerInterceptorImpl;
@@ -519,6 +521,9 @@ public final class DIFInitializer
 
 				// Start up the flight recorder
 				FlightRecorder.startup();
+
+				// Start the invalidator of the business caches
+				DIFJobsManager.addJob(new DIFCacheInvalidatorJob());
 
 				// Set only after every step above has completed, so a failure at any earlier point
 				// keeps isInitialized() false.

@@ -48,6 +48,6 @@ public abstract class AbstractServerMessage implements IServerMessage {
     @Override
     public String toJSON() {
 
-        return JSONObject.valueToString(this);
+        return new JSONObject(this).toString();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import pt.bratevex.dif.controller.objects.DIFSession;
+import pt.bratevex.dif.controller.objects.DIFUserInSession;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.dem.Entity;
@@ -39,6 +40,7 @@ public class BusinessFeatureManagerTest {
 
 		// Default group grant, then a group and the public granted and revoked
 		assertTrue(manager.hasAccess(id, alice));
+		assertTrue(manager.hasAccess(id, new DIFSession("alice", new DIFUserInSession(alice, null))));
 		assertFalse(manager.hasAccess(id, userone));
 		assertFalse(manager.hasAccess(id, anonymous));
 		manager.grantAccessToGroup(id, "alunos");

@@ -33,6 +33,12 @@ public class TemplateManagerStaticImpl extends AbstractTemplateManager {
 		BufferedReader 		bufferedReader	= null;
 		StringBuffer 		result 			= null;
 		
+		// Templates read are kept by resource and language until refreshCache
+		Map<String, String> cached = resourcesCache.computeIfAbsent( resource, key -> new HashMap<String, String>() );
+		if( cached.containsKey( language ) ) {
+			return new StringBuffer( cached.get( language ) );
+		}
+
 		// A non-blank language becomes a suffix, so "page.html" with "pt" loads "page.html.pt"; a
 		// null or blank language loads the bare name.
 		resource	= ( StringUtils.isNotBlank( language ) ? resource + "." + language : resource );
@@ -47,6 +53,7 @@ public class TemplateManagerStaticImpl extends AbstractTemplateManager {
 				result.append( line );
 				line = bufferedReader.readLine();
 			}
+			cached.put( language, result.toString() );
 		}
 
 		// Null means the context class loader found no such resource.

@@ -583,8 +583,8 @@ public abstract class AbstractAuthorizationManagerImpl implements IAuthorization
     @Override
     public final boolean hasAccessGroup(IDIFGroup group, Entity entityType, String entityID) throws AuthorizationManagerException {
 
-        // The ID is resolved through the DEM manager. An unknown type gives false, and a lookup
-        // that yields null gives false in the typed overload.
+        // The ID is resolved through the DEM manager; a feature is checked on its own entries. Any
+        // other type gives false, and a lookup that yields null gives false in the typed overload.
         if (Entity.APPLICATION.equals(entityType)) {
 
             return hasAccessGroup(group, demManager.getApplication(entityID));
@@ -595,7 +595,7 @@ public abstract class AbstractAuthorizationManagerImpl implements IAuthorization
 
             return hasAccessGroup(group, demManager.getStage(entityID));
         } else {
-            return false;
+            return Entity.FEATURE.equals(entityType) && checkAccessToGroup(group, entityType, entityID);
         }
     }
 
@@ -675,7 +675,7 @@ public abstract class AbstractAuthorizationManagerImpl implements IAuthorization
 
             return hasAccessPublic(demManager.getStage(entityID));
         } else {
-            return false;
+            return Entity.FEATURE.equals(entityType) && doHasAccessPublic(entityType, entityID);
         }
     }
 
@@ -737,7 +737,7 @@ public abstract class AbstractAuthorizationManagerImpl implements IAuthorization
             IStage stage = demManager.getStage(entityID);
             return hasAccessUser(user, stage);
         } else {
-            return false;
+            return Entity.FEATURE.equals(entityType) && checkAccessUser(user, entityType, entityID);
         }
     }
 
