@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +34,26 @@ public class ExampleIT {
 	}
 
 	private void get(String query) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + "?" + query).openConnection();
+		read((HttpURLConnection) new URL(BASE_URL + "?" + query).openConnection());
+	}
+
+	/**
+	 * Posts the file to the upload stage's document parameter as a multipart form.
+	 */
+	private void upload(String fileName, byte[] content) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + "?stage=upload").openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"document\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(content);
+			out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		read(connection);
+	}
+
+	private void read(HttpURLConnection connection) throws IOException {
 		status = connection.getResponseCode();
 		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,5 +91,25 @@ public class ExampleIT {
 		// The session stays logged in
 		get("stage=members");
 		assertEquals(body, 200, status);
+	}
+
+	@Test
+	public void documentUpload() throws IOException {
+		upload("note.txt", "A stored note".getBytes(StandardCharsets.UTF_8));
+		assertEquals(body, 200, status);
+		Matcher id = Pattern.compile("<span class=\"id\">(\\d+)</span>").matcher(body);
+		assertTrue(body, id.find());
+		assertTrue(body, body.contains("<span class=\"authorized\">true</span>"));
+
+		// Read back from the repository through the parameter's document ID
+		get("stage=upload&document_docid=" + id.group(1));
+		assertTrue(body, body.contains("<span class=\"name\">note.txt</span>"));
+		assertTrue(body, body.contains("<span class=\"type\">txt</span>"));
+		assertTrue(body, body.contains("<span class=\"content\">A stored note</span>"));
+
+		// Above the default maximum of 1024Kb
+		upload("big.txt", new byte[1024 * 1024 + 1]);
+		assertTrue(body, body.contains("The file is larger than the maximum size of 1024Kb"));
+		assertTrue(body, !body.contains("class=\"id\""));
 	}
 }

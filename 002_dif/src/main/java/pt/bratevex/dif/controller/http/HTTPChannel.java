@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.Part;
 
 import pt.bratevex.dif.controller.AbstractChAL;
 import pt.bratevex.dif.controller.interfaces.IDIFRequest;
@@ -15,16 +16,21 @@ import pt.bratevex.dif.controller.interfaces.IDIFResponse;
 import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.controller.interfaces.IDispatcherErrorHandler;
 import pt.bratevex.dif.controller.objects.ClientDescriptor;
+import pt.bratevex.dif.controller.objects.ControllerExecutionStep;
 import pt.bratevex.dif.controller.objects.DIFRequest;
 import pt.bratevex.dif.controller.objects.DIFResponseStatus;
+import pt.bratevex.dif.controller.objects.DIFSessionConstants;
 import pt.bratevex.dif.controller.security.managers.ISessionManager;
 import pt.bratevex.dif.dem.annotations.controller.Channel;
 import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.exception.controller.ControllerException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFGeneralConfigurationParameters;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryConfiguration;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.security.configuration.HTTPSecurityConfiguration;
 import pt.bratevex.utils.common.StringUtils;
+import pt.bratevex.utils.config.ConfigurationException;
 
 /**
  * The HTTP channel: turns a servlet request into a DIF request and publishes the DIF response through the servlet
@@ -93,6 +99,35 @@ public class HTTPChannel extends AbstractChAL<HttpServletRequest, HttpServletRes
 		difRequest.setSession(session);
 		// The session's descriptor, once it has one; getClientDescriptor builds it on the session's first request
 		difRequest.setClient(session.getClientDescriptor());
+
+		// Uploaded files: each one is its document parameter's value; one above the maximum size (in Kb) is an error
+		if (request.getContentType() != null && request.getContentType().toLowerCase().startsWith("multipart/form-data")) {
+			try {
+				Integer maxDocumentSize = DocumentRepositoryConfiguration.getInstance().getMaxDocumentSize();
+
+				for (Part part : request.getParts()) {
+					String fileName = part.getSubmittedFileName();
+
+					if (StringUtils.isBlank(fileName)) {
+						continue;
+					}
+
+					if (part.getSize() > maxDocumentSize * 1024L) {
+						difRequest.addAttribute(HTTPConstants.UPLOAD_FILE_SIZE_ERROR + part.getName().toLowerCase(), true);
+						session.addAttribute(DIFSessionConstants.MAX_DOCUMENT_SIZE, maxDocumentSize);
+					} else {
+						DocumentRepositoryEntry document = new DocumentRepositoryEntry();
+						document.setFileName(fileName);
+						// The MIME type is held as a format name: the file's extension
+						document.setMimeType(fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
+						document.setBytes(part.getInputStream().readAllBytes());
+						difRequest.addParameter(part.getName(), document);
+					}
+				}
+			} catch (IOException | ServletException | ConfigurationException e) {
+				throw new ControllerException(ControllerExecutionStep.DISPATCHER_VALIDATE_REQUEST, e);
+			}
+		}
 
 		return difRequest;
 	}

@@ -3,6 +3,7 @@ package pt.bratevex.dif.controller.http;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.annotation.MultipartConfig;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -13,8 +14,10 @@ import pt.bratevex.utils.config.ConfigurationException;
 
 /**
  * The servlet that hands the container's requests to the HTTP channel, with the REST action of the HTTP method.
- * The channel is built on the first request, after the IoC registry and the framework are up.
+ * The channel is built on the first request, after the IoC registry and the framework are up. Multipart requests
+ * carry the uploaded documents.
  */
+@MultipartConfig
 public class HTTPChannelServlet extends HttpServlet {
 
 	private static final long serialVersionUID = -2718325029420366105L;

@@ -81,9 +81,10 @@ public class ParameterAnnotationLogic {
 			
 			// Only a plain field of type DocumentRepositoryEntry with repository storage enabled
 			// gets this step. An entry that has a value but no id yet is added to the repository
-			// and replaced by the returned entry.
+			// and replaced by the returned entry, which the current session is then authorized to read.
 			if (definition.isAddDocumentToRepository() && !definition.isMethodAttribute() && definition.getAttributeType().equals(DocumentRepositoryEntry.class.getCanonicalName()) ) {
-				attrInitializer+="\n if ("+attributeName+" != null && "+attributeName+".getId() == null ) {"+attributeName+" = getTemplateResources().getDocumentRepositoryManager().addDocument("+attributeName+");"+"}";
+				attrInitializer+="\n if ("+attributeName+" != null && "+attributeName+".getId() == null ) {"+attributeName+" = getTemplateResources().getDocumentRepositoryManager().addDocument("+attributeName+");"
+						+ "getTemplateResources().getDocumentRepositoryManager().authorizeDocumentForCurrentSession(getContext().getSession(), "+attributeName+".getId());}";
 			}
 			
 			// The init method copies the parameter value into the attribute. The post-processing
