@@ -32,6 +32,7 @@ import pt.bratevex.dif.dem.annotations.entities.ProviderDefinition;
 import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
 import pt.bratevex.dif.dem.annotations.entities.ValidatorDefinition;
+import pt.bratevex.dif.dem.annotations.features.Feature;
 import pt.bratevex.dif.dem.annotations.metaannotations.Primary;
 import pt.bratevex.dif.dem.annotations.parameter.CustomParameters;
 import pt.bratevex.dif.dem.annotations.parameter.FormConfigurable;
@@ -66,6 +67,8 @@ import pt.bratevex.dif.dem.objects.parameters.IParameters;
 import pt.bratevex.dif.dem.objects.parameters.ParameterScope;
 import pt.bratevex.dif.dem.objects.parameters.codegen.ParameterAnnotationLogic;
 import pt.bratevex.dif.exception.codegen.AnnotationMisuseException;
+import pt.bratevex.dif.features.business.BusinessFeatureManager;
+import pt.bratevex.dif.features.business.FeatureDefinition;
 import pt.bratevex.dif.exception.codegen.DIFCodeGenerationException;
 import pt.bratevex.dif.exception.codegen.IllegalAnnotationUsage;
 import pt.bratevex.dif.exception.codegen.IncompatiblePrimaryAnnotationsException;
@@ -525,6 +528,10 @@ public class DEMAnnotationLogic {
                         "__Stage__InjectedAttributesInitMethod__", attributeName + "= "
                                 + "getAuthenticationError();");
                 classEnhancementContext.addEnhancement("CGStageProxy", "hasAuthenticationErrorInjection", "return true;");
+            } else if (annotationName.equals(Feature.class.getCanonicalName())) {
+                ClassHolder entityClass = classEnhancementContext.getOriginalClassObject();
+                BusinessFeatureManager.getInstance().declareFeature(EntityUtils.getEntityType(entityClass),
+                        EntityUtils.getEntityID(entityClass), new FeatureDefinition(annotation));
             }
         } catch (ResourceNotFoundException e) {
             throw e;

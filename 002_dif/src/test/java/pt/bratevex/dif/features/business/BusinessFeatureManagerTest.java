@@ -63,6 +63,17 @@ public class BusinessFeatureManagerTest {
 	}
 
 	@Test
+	public void featureFieldOfAStageDeclaredAtBoot() throws Exception {
+		assertTrue(DIFInitializer.initialize(true, false));
+		BusinessFeatureManager manager = BusinessFeatureManager.getInstance();
+		IFeature feature = manager.getFeature("stage:teststage:report");
+		assertTrue(DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage("teststage").getFeatures().contains(feature));
+		IIdentityManager identity = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
+		assertTrue(manager.hasAccess(feature.getUniqueID(), identity.getUser("alice")));
+		assertFalse(manager.hasAccess(feature.getUniqueID(), identity.getUser("userone")));
+	}
+
+	@Test
 	public void registrableFeatureStaysInactiveUntilRegistered() throws Exception {
 		assertTrue(DIFInitializer.initialize(true, false));
 		FeatureDefinition definition = new FeatureDefinition("Premium", "Premium");

@@ -1,6 +1,7 @@
 package pt.bratevex.dif.test.app;
 
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
+import pt.bratevex.dif.dem.annotations.features.Feature;
 import pt.bratevex.dif.dem.annotations.parameter.Parameter;
 import pt.bratevex.dif.dem.annotations.stage.Execute;
 import pt.bratevex.dif.dem.annotations.stage.Init;
@@ -18,6 +19,9 @@ public class TestStage {
 
 	@Parameter
 	protected String	name;
+
+	@Feature(id = "Report", name = "Report", accessGroup = "staff")
+	protected String	report;
 
 	@Init
 	public void init() {
