@@ -37,7 +37,7 @@ public class TypesStage {
 	@Parameter(constraints = "min=1,max=10")
 	public Long				count;
 
-	@Parameter(constraints = "max=2.5")
+	@Parameter(constraints = "max=2")
 	public Double			ratio;
 
 	@Parameter(constraints = "min=0")

@@ -284,7 +284,7 @@ public class ParameterErrors implements IObjectFormatter {
 				
 				// All errors are shown only if the parameter has no form or its form was submitted in this stage.
 				// Otherwise only errors marked as forceShowError are shown.
-				if  (StringUtils.isBlank(param.getFormLinked()) || (stageContainsForm && parameterIsFromForm)) {
+				if  ((param.getFormLinked() == null) || (stageContainsForm && parameterIsFromForm)) {
 					
 					errors.put(param.getId(), errorList);
 				} else {
