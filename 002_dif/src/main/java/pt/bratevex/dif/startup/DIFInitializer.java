@@ -513,7 +513,7 @@ public final class DIFInitializer
 						}
 					}
 
-					DIFLogger.getLogger().info(buffer.toString());
+					DIFLogger.getLogger().warn(buffer.toString());
 				}
 
 				// create new exception handler

@@ -66,7 +66,7 @@ public class DIFIoCRegistryTest {
 		assertNull(registry.getImplementation(IParameterRule.class, "unknown"));
 
 		assertEquals(9, registry.getImplementations(IParameter.class).size());
-		assertEquals(2, registry.getImplementations(ISanityCheckTestSuite.class).size());
+		assertEquals(3, registry.getImplementations(ISanityCheckTestSuite.class).size());
 		assertTrue(registry.getImplementationsMap(IParameterRule.class).get(ParameterRules.EXCLUSIVE) instanceof ParameterRuleExclusive);
 	}
 

@@ -476,7 +476,7 @@ public class DIFUserInSession implements IDIFInternalUser, IObjectFormatter {
 	    // still returns a result.
 	    try {
 	    	IDIFGroup	profile	= this.getProfile();
-	    	formatter.addItem("Profile", profile);
+	    	formatter.addItem("Profile", (IObjectFormatter) profile);
 	    }
     	catch (IdentityManagerException	identityManagerException) {
     		identityManagerException.printStackTrace();

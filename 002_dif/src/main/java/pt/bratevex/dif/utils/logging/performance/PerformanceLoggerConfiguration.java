@@ -150,16 +150,12 @@ public class PerformanceLoggerConfiguration {
 		this.logSlowRequestsFromDurationInMilisecs = logSlowRequestsFromDurationInMilisecs;
 	}
 
-	/**
-	 * This accessor pair spells the name "Secods", while the field it sets is
-	 * logSlowRequestsTimeInSeconds.
-	 */
 	@ConfigDefault(value = "10")
-	public Long getLogSlowRequestsTimeInSecods() {
+	public Long getLogSlowRequestsTimeInSeconds() {
 		return logSlowRequestsTimeInSeconds;
 	}
-	public void setLogSlowRequestsTimeInSecods(Long logSlowRequestsTimeInSecods) {
-		this.logSlowRequestsTimeInSeconds = logSlowRequestsTimeInSecods;
+	public void setLogSlowRequestsTimeInSeconds(Long logSlowRequestsTimeInSeconds) {
+		this.logSlowRequestsTimeInSeconds = logSlowRequestsTimeInSeconds;
 	}
 
 	@ConfigDefault(value = "true")

@@ -1,0 +1,94 @@
+package pt.bratevex.dif.flightrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+
+import pt.bratevex.dif.controller.http.HTTPConstants;
+import pt.bratevex.dif.controller.interfaces.IDIFDispatcher;
+import pt.bratevex.dif.controller.objects.ClientDescriptor;
+import pt.bratevex.dif.controller.objects.DIFRequest;
+import pt.bratevex.dif.controller.objects.RESTAction;
+import pt.bratevex.dif.controller.security.managers.ISessionManager;
+import pt.bratevex.dif.exception.BusinessException;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.startup.DIFInitializer;
+import pt.bratevex.dif.utils.logging.performance.IPerformanceLogger;
+import pt.bratevex.dif.utils.logging.performance.PerformanceLoggerConfiguration;
+import pt.bratevex.dif.utils.logging.performance.StageRequestEntry;
+import pt.bratevex.dif.utils.logging.performance.TimeStats;
+
+/**
+ * A dispatch in a watched session, recorded by the flight recorder with its log lines (the slow request warning
+ * among them) and a later exception, and counted by the performance logger per stage and per minute.
+ */
+public class FlightRecorderTest {
+
+	private static long executions(IPerformanceLogger performanceLogger, String stageID) {
+		for (StageRequestEntry entry : performanceLogger.getStageRequestEntries()) {
+			if (stageID.equals(entry.getId())) {
+				return entry.getTotalExecutions();
+			}
+		}
+		return 0;
+	}
+
+	private static long requestsInTheLastMinutes(IPerformanceLogger performanceLogger) {
+		long requests = 0;
+		for (TimeStats stats : performanceLogger.getStatsByMinute()) {
+			requests += stats.getNumberOfRequests();
+		}
+		return requests;
+	}
+
+	@Test
+	public void dispatchInAWatchedSessionIsRecordedAndCountedPerStage() throws Exception {
+		assertTrue(DIFInitializer.initialize(true, false));
+		IPerformanceLogger performanceLogger = DIFIoCRegistry.getRegistry().getImplementation(IPerformanceLogger.class);
+		long executions = executions(performanceLogger, "teststage");
+		long requests = requestsInTheLastMinutes(performanceLogger);
+
+		DIFRequest request = new DIFRequest();
+		request.setStage("teststage");
+		request.setRestAction(RESTAction.GET);
+		request.setParameters(new HashMap<String, Object>());
+		ClientDescriptor client = new ClientDescriptor();
+		client.setSupportedBrowser(true);
+		request.setClient(client);
+		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("recorded"));
+		FlightRecorderConfiguration.getInstance().setActive(true);
+		FlightRecorder.addSessionToRecord("recorded");
+		// Every request takes at least no seconds: the dispatch is warned as slow
+		PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(0L);
+		try {
+			DIFIoCRegistry.getRegistry().getImplementation(IDIFDispatcher.class, HTTPConstants.HTTP_CHANNEL_ID).dispatch(request);
+			new BusinessException("recorded failure", new IllegalStateException("its cause"));
+		} finally {
+			PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(10L);
+			FlightRecorder.removeSessionToRecord("recorded");
+		}
+
+		Collection<RecorderEntry> recordings = FlightRecorder.getRecordingsForSessionID("recorded");
+		assertEquals(1, recordings.size());
+		RecorderEntry entry = recordings.iterator().next();
+		assertSame(entry, FlightRecorder.getRecording(entry.getId()));
+		assertTrue(FlightRecorder.getRecordings().contains(entry));
+		List<String> previews = new ArrayList<String>();
+		for (FlightRecorderLogEntry logEntry : entry.getLogEntries()) {
+			previews.add(logEntry.getActivityType() + " " + logEntry.getObjectPreview());
+		}
+		assertTrue(previews.get(0), previews.get(0).startsWith("REQUEST StageID: teststage (Action: GET)"));
+		assertTrue(previews.toString(), previews.toString().contains("SLOW STAGE EXECUTION"));
+		assertTrue(previews.get(previews.size() - 1).contains("recorded failure"));
+
+		assertEquals(executions + 1, executions(performanceLogger, "teststage"));
+		assertEquals(requests + 1, requestsInTheLastMinutes(performanceLogger));
+	}
+}
