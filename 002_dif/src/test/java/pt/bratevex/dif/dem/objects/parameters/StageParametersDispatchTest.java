@@ -16,6 +16,7 @@ import pt.bratevex.dif.controller.http.HTTPConstants;
 import pt.bratevex.dif.controller.interfaces.IDIFDispatcher;
 import pt.bratevex.dif.controller.objects.ClientDescriptor;
 import pt.bratevex.dif.controller.objects.DIFRequest;
+import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.controller.objects.DIFResponse;
 import pt.bratevex.dif.controller.security.managers.ISessionManager;
 import pt.bratevex.dif.dem.objects.parameters.errors.ParameterErrors;
@@ -49,6 +50,7 @@ public class StageParametersDispatchTest {
 		ClientDescriptor client = new ClientDescriptor();
 		client.setSupportedBrowser(true);
 		request.setClient(client);
+		request.setRestAction(RESTAction.GET);
 		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession(sessionID));
 		return DIFIoCRegistry.getRegistry().getImplementation(IDIFDispatcher.class, HTTPConstants.HTTP_CHANNEL_ID)
 				.dispatch(request);
