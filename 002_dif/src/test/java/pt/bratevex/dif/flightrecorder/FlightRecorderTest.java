@@ -63,6 +63,7 @@ public class FlightRecorderTest {
 		client.setSupportedBrowser(true);
 		request.setClient(client);
 		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("recorded"));
+		boolean active = FlightRecorderConfiguration.getInstance().getActive();
 		FlightRecorderConfiguration.getInstance().setActive(true);
 		FlightRecorder.addSessionToRecord("recorded");
 		// Every request takes at least no seconds: the dispatch is warned as slow
@@ -73,6 +74,7 @@ public class FlightRecorderTest {
 		} finally {
 			PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(10L);
 			FlightRecorder.removeSessionToRecord("recorded");
+			FlightRecorderConfiguration.getInstance().setActive(active);
 		}
 
 		Collection<RecorderEntry> recordings = FlightRecorder.getRecordingsForSessionID("recorded");

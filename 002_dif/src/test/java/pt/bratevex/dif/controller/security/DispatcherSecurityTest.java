@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import java.util.HashMap;
+import static pt.bratevex.dif.dem.objects.parameters.StageParametersDispatchTest.dispatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import pt.bratevex.dif.controller.http.HTTPConstants;
-import pt.bratevex.dif.controller.interfaces.IDIFDispatcher;
-import pt.bratevex.dif.controller.objects.ClientDescriptor;
-import pt.bratevex.dif.controller.objects.DIFRequest;
-import pt.bratevex.dif.controller.objects.DIFResponse;
+import pt.bratevex.dif.controller.objects.Breadcrumb;
 import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.security.managers.ISessionManager;
+import pt.bratevex.dif.controller.security.managers.impl.SessionManagerImpl;
 import pt.bratevex.dif.exception.controller.ControllerException;
 import pt.bratevex.dif.exception.controller.LicenseViolationException;
 import pt.bratevex.dif.exception.controller.SessionTimeoutException;
 import pt.bratevex.dif.exception.controller.UserHasNoAccessToStage;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFInitializer;
+import pt.bratevex.dif.utils.jobs.DIFJobsManagerTest;
 
 /**
  * Login, logout, session timeout, access and licence checks of the HTTP channel's dispatcher, on the stages of
@@ -36,24 +33,6 @@ public class DispatcherSecurityTest {
 	public static void boot() {
 		assertTrue(DIFInitializer.initialize(true, false));
 		sessionManager = DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class);
-	}
-
-	/**
-	 * Dispatches the stage in the session of the given ID, with the parameters given as name, value pairs.
-	 */
-	private static DIFResponse dispatch(String sessionID, String stage, String... parameters) throws Exception {
-		DIFRequest request = new DIFRequest();
-		request.setStage(stage);
-		request.setParameters(new HashMap<String, Object>());
-		for (int i = 0; i < parameters.length; i += 2) {
-			request.addParameter(parameters[i], parameters[i + 1]);
-		}
-		ClientDescriptor client = new ClientDescriptor();
-		client.setSupportedBrowser(true);
-		request.setClient(client);
-		request.setSession(sessionManager.createSession(sessionID));
-		return DIFIoCRegistry.getRegistry().getImplementation(IDIFDispatcher.class, HTTPConstants.HTTP_CHANNEL_ID)
-				.dispatch(request);
 	}
 
 	private static ControllerException refusal(String sessionID, String stage, String... parameters) throws Exception {
@@ -99,5 +78,22 @@ public class DispatcherSecurityTest {
 				refusal("other", "membersstage", "_user", "userone", "_pass", "userone").getMessage());
 		assertEquals("membersstage",
 				dispatch("member", "membersstage", "_user", "alice", "_pass", "alicepass").getStageInstance().getID());
+	}
+
+	@Test
+	public void timedOutSessionIsRemovedByTheGarbageCollector() throws Exception {
+		dispatch("collected", "stagepubservicepub", "_user", "alice", "_pass", "alicepass");
+		((DIFSession) sessionManager.getSession("collected")).setLastAccessTime(0);
+		((SessionManagerImpl) sessionManager).getSessionGarbageCollector().wakeupWorker();
+		DIFJobsManagerTest.waitUntil(5000, () -> sessionManager.getSession("collected") == null);
+		assertFalse(sessionManager.isSessionPresent("collected"));
+	}
+
+	@Test
+	public void dispatchedCallbackStageIsKeptInTheSessionNavigationHistory() throws Exception {
+		dispatch("history", "callbackstage", "name", "value");
+		Breadcrumb crumb = sessionManager.getSession("history").getNavigationHistory().getHistoryLastAccessed().get(0);
+		assertEquals("callbackstage", crumb.getStageID());
+		assertEquals("name=value", crumb.getParameterPassed());
 	}
 }

@@ -1,16 +1,18 @@
 package pt.bratevex.dif.test.security;
 
+import pt.bratevex.dif.dem.CallbackType;
 import pt.bratevex.dif.dem.annotations.Registrable;
 import pt.bratevex.dif.dem.annotations.entities.ApplicationDefinition;
 import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
 import pt.bratevex.dif.dem.annotations.security.AccessControl;
 import pt.bratevex.dif.dem.annotations.security.Group;
+import pt.bratevex.dif.dem.annotations.stage.Callback;
 
 /**
  * A public application with a public service, a service granted to secGroup1 and a service granted to none, and the
  * stages of the authorization kit, named after their own access and their service's; for the dispatch tests, the group
- * staff under members, a stage granted to members and a registrable stage.
+ * staff under members, a stage granted to members, a registrable stage and a stage kept in the navigation history.
  */
 public class SecurityTestEntities {
 
@@ -83,5 +85,10 @@ public class SecurityTestEntities {
 	@StageDefinition(id = "registrablestage", name = "Registrable", service = "ServicePub")
 	@Registrable
 	public static class RegistrableStage {
+	}
+
+	@StageDefinition(id = "callbackstage", name = "Callback", service = "ServicePub")
+	@Callback(CallbackType.SAVE_PARAMETERS)
+	public static class CallbackStage {
 	}
 }
