@@ -163,7 +163,6 @@ public class MessageManagerImpl extends AbstractMessageManager {
 					messagePath = provider + "/" +
                                   application + "/" +
 							      service + "/" +
-                                  id + "/" +
                                   messagePath;
 				}
 			} else if(type.equals(Entity.SERVICE)){
@@ -182,9 +181,9 @@ public class MessageManagerImpl extends AbstractMessageManager {
 							      id + "/" +
 							      messagePath;
 				}
-				messagePath = parentID.toLowerCase() + "/" + 
-						      id + "/" +
-						      messagePath;
+			} else if(type.equals(Entity.APPLICATION)){
+				provider = AnnotationTags.DEFAULT_PROVIDER.equals(parentID) ? DEMRegistryImpl.getDefaultProviderID() : parentID.toLowerCase();
+				messagePath = provider + "/" + id + "/" + messagePath;
 			} else if(type.equals(Entity.PROVIDER)){
 				messagePath = id + "/" +
 						      messagePath;
