@@ -29,7 +29,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import pt.bratevex.dif.pools.ActionStatus;
 import pt.bratevex.dif.sanitycheck.ExecutionResult;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFInitializer;
+import pt.bratevex.dif.utils.extensions.document.DocumentManagerAPI;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
+import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.jobs.DIFJobsManagerTest;
 import pt.bratevex.dif.utils.logging.LoggingConfiguration;
 import pt.bratevex.dif.utils.mail.sanitycheck.CheckMail;
@@ -120,6 +124,31 @@ public class MailSenderTest {
 		MimeMessage text = receive(2);
 		assertTrue(text.getContentType().startsWith("text/plain; charset=ISO-8859-1"));
 		assertEquals("Olá", text.getContent());
+	}
+
+	@Test
+	public void mailWithARepositoryEntryIsReceivedWithTheDocument() throws Exception {
+		new DocumentManagerAPI().initialize();
+		IDocumentRepositoryManager repository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+		byte[] content = {'%', 'P', 'D', 'F', 0, (byte) 0xFF};
+		DocumentRepositoryEntry document = new DocumentRepositoryEntry();
+		document.setFileName("invoice.pdf");
+		document.setMimeType("pdf");
+		document.setBytes(content);
+		// The mail is handed only the entry's id, so the content comes from the repository
+		DocumentRepositoryEntry entry = new DocumentRepositoryEntry();
+		entry.setId(repository.addDocument(document).getId());
+
+		try {
+			MailSender.getInstance().sendEmail(MailType.HTML, null, "to@localhost", null, null, "Invoice", BODY, null, null,
+					Collections.singletonList(entry), false, null);
+		} finally {
+			repository.deleteDocument(entry.getId());
+		}
+
+		BodyPart attachmentPart = ((Multipart) receive(1).getContent()).getBodyPart(0);
+		assertEquals("invoice.pdf", attachmentPart.getFileName());
+		assertArrayEquals(content, attachmentPart.getInputStream().readAllBytes());
 	}
 
 	@Test
