@@ -88,9 +88,6 @@ import pt.bratevex.utils.ioc.modules.IoCBinder;
  */
 public class DIFCoreModule implements IIoCModule {
 
-	public DIFCoreModule() {
-	}
-
 	@Override
 	public void configure(IoCBinder binder) {
 		// Managers

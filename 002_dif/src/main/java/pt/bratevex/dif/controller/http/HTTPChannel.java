@@ -45,13 +45,6 @@ public class HTTPChannel extends AbstractChAL<HttpServletRequest, HttpServletRes
 	public static final String JSP_ENGINE = "jsp";
 
 	/**
-	 * Creates the channel. The IoC registry is brought up by the superclass.
-	 */
-	public HTTPChannel() {
-		super();
-	}
-
-	/**
 	 * @see pt.bratevex.dif.controller.interfaces.IChAL#translateRequest(java.lang.Object)
 	 */
 	@Override
@@ -207,9 +200,7 @@ public class HTTPChannel extends AbstractChAL<HttpServletRequest, HttpServletRes
 					httpResponse.sendError(status);
 				}
 			}
-		} catch (ServletException e) {
-			throw new RuntimeException(e);
-		} catch (IOException e) {
+		} catch (ServletException | IOException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -30,10 +30,6 @@ public class MailAction extends AbstractAction {
 
 	private MailType type;
 
-	public MailAction() {
-		super();
-	}
-
 	/**
 	 * Sends the mail. A failed attempt is retried after the configured wait until
 	 * MaxAttemptsUntilFail attempts were made; the last failure is thrown, so the action ends FAILED
@@ -68,16 +64,8 @@ public class MailAction extends AbstractAction {
 		}
 	}
 
-	public String getAddressTo() {
-		return addressTo;
-	}
-
 	public void setAddressTo(String addressTo) {
 		this.addressTo = addressTo;
-	}
-
-	public String getBody() {
-		return body;
 	}
 
 	public void setBody(String body) {
@@ -107,16 +95,8 @@ public class MailAction extends AbstractAction {
 		return properties;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
 	public void setSubject(String subject) {
 		this.subject = subject;
-	}
-
-	public MailType getType() {
-		return type;
 	}
 
 	public void setType(MailType type) {

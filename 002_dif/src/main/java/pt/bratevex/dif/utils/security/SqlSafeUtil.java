@@ -30,7 +30,7 @@ public class SqlSafeUtil {
 	 * @return true when the value holds no SQL injection content (null and empty values are safe)
 	 */
 	public static boolean isSqlInjectionSafe(String value) {
-		if (value == null || value.isEmpty()) {
+		if (value == null) {
 			return true;
 		}
 
@@ -41,9 +41,5 @@ public class SqlSafeUtil {
 		}
 
 		return true;
-	}
-
-	public SqlSafeUtil() {
-
 	}
 }

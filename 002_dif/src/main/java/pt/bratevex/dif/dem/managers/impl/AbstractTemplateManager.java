@@ -16,10 +16,6 @@ public abstract class AbstractTemplateManager implements ITemplateManager {
 
 	private final Map<String, HTMLTemplateItem> templatesFound = new LinkedHashMap<String, HTMLTemplateItem>();
 
-	public AbstractTemplateManager() {
-
-	}
-
 	/**
 	 * Reads the template from the storage. A null or blank language asks for the bare resource.
 	 * 

@@ -1,23 +1,17 @@
 package pt.bratevex.dif.utils.extensions.cms;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
-import pt.bratevex.dif.startup.DIFStartupConfiguration;
 import pt.bratevex.dif.utils.extensions.cms.exception.ContentItemNotFoundException;
 import pt.bratevex.dif.utils.extensions.cms.exception.ContentItemWithDuplicateNameAndParentNodeException;
 import pt.bratevex.dif.utils.extensions.cms.exception.ContentManagerException;
@@ -25,6 +19,7 @@ import pt.bratevex.dif.utils.extensions.cms.exception.InvalidParentNodeException
 import pt.bratevex.dif.utils.extensions.cms.exception.NodeNotFoundException;
 import pt.bratevex.dif.utils.extensions.cms.exception.NodeWithDuplicatePathException;
 import pt.bratevex.dif.utils.extensions.cms.exception.NodeWithNodesException;
+import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryManagerImpl;
 
 /**
  * Content manager that keeps nodes, content items and their access lists in the database named by the
@@ -35,7 +30,7 @@ import pt.bratevex.dif.utils.extensions.cms.exception.NodeWithNodesException;
  */
 public class ContentManagerDatabaseImpl extends AbstractContentManager {
 
-	private static final String SCHEMA_FILE = "content_manager.sql";
+	private static final String SCHEMA_FILE = "/pt/bratevex/dif/utils/extensions/cms/content_manager.sql";
 
 	private static final String NODE_COLUMNS = "SELECT id, parent_node_id, name, description, full_path_name, is_public, creator_id, creation_date FROM cms_node ";
 
@@ -54,18 +49,17 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	}
 
 	/**
-	 * Opens a connection from the startup settings, creating the tables on the first one.
+	 * Opens a connection from the startup settings (as the document repository does), creating the tables on the first
+	 * one.
 	 */
 	private Connection openConnection() throws SQLException {
 
-		Properties dbProps = DIFStartupConfiguration.getDbProps();
-		Connection connection = DriverManager.getConnection(dbProps.getProperty("url"), dbProps.getProperty("user"),
-				dbProps.getProperty("password"));
+		Connection connection = DocumentRepositoryManagerImpl.getConnection();
 
 		synchronized (ContentManagerDatabaseImpl.class) {
 			if (!schemaChecked) {
 				try {
-					createSchema(connection);
+					DocumentRepositoryManagerImpl.runScript(connection, SCHEMA_FILE);
 				} catch (SQLException e) {
 					connection.close();
 					throw e;
@@ -74,36 +68,6 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 			}
 		}
 		return connection;
-	}
-
-	/**
-	 * Runs the statements of the schema file, one by one.
-	 */
-	private void createSchema(Connection connection) throws SQLException {
-
-		String script;
-		try (InputStream in = ContentManagerDatabaseImpl.class.getResourceAsStream(SCHEMA_FILE)) {
-			if (in == null) {
-				throw new SQLException("Schema file " + SCHEMA_FILE + " not found");
-			}
-			script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new SQLException("Could not read " + SCHEMA_FILE, e);
-		}
-
-		StringBuilder sql = new StringBuilder();
-		for (String line : script.split("\n")) {
-			if (!line.trim().startsWith("--")) {
-				sql.append(line).append('\n');
-			}
-		}
-		try (Statement statement = connection.createStatement()) {
-			for (String command : sql.toString().split(";")) {
-				if (!command.trim().isEmpty()) {
-					statement.execute(command);
-				}
-			}
-		}
 	}
 
 	/**
@@ -241,6 +205,29 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	}
 
 	/**
+	 * The value read, or the not-found exception when there is none.
+	 */
+	private static <T> T found(T value, Supplier<ContentManagerException> notFound) throws ContentManagerException {
+
+		if (value == null) {
+			throw notFound.get();
+		}
+		return value;
+	}
+
+	/**
+	 * Adds the user or group (column) to the access list of the node or content item (key) unless it is there already.
+	 */
+	private boolean grant(String table, String keyColumn, Object key, String column, String id) throws ContentManagerException {
+
+		return execute(connection -> {
+			update(connection, "INSERT INTO " + table + " (" + keyColumn + ", " + column + ") SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM " + table
+					+ " WHERE " + keyColumn + " = ? AND " + column + " = ?)", key, id, key, id);
+			return true;
+		});
+	}
+
+	/**
 	 * Moves a node to a new full path, its descendants with it.
 	 */
 	private static void changeFullPath(Connection connection, Long nodeId, String oldPath, String newPath) throws SQLException {
@@ -336,11 +323,7 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	@Override
 	protected ContentItem getContentByIdInRepository(String id, IDIFUser user) throws ContentManagerException {
 
-		ContentItem content = getContentByIdNoPermissionsInRepository(id, user);
-		if (content == null) {
-			throw new ContentItemNotFoundException(id);
-		}
-		return content;
+		return found(getContentByIdNoPermissionsInRepository(id, user), () -> new ContentItemNotFoundException(id));
 	}
 
 	@Override
@@ -364,12 +347,9 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	@Override
 	protected ContentItem getContentFromNodePathByNameRepository(String nodeFullPath, String name, IDIFUser user) throws ContentManagerException {
 
-		ContentItem content = execute(connection -> queryContent(connection, user,
-				"JOIN cms_node n ON n.id = c.parent_node_id WHERE n.full_path_name = ? AND c.name = ?", nodeFullPath, name));
-		if (content == null) {
-			throw new ContentItemNotFoundException(nodeFullPath + SEPARATOR + name);
-		}
-		return content;
+		return found(execute(connection -> queryContent(connection, user,
+				"JOIN cms_node n ON n.id = c.parent_node_id WHERE n.full_path_name = ? AND c.name = ?", nodeFullPath, name)),
+				() -> new ContentItemNotFoundException(nodeFullPath + SEPARATOR + name));
 	}
 
 	@Override
@@ -387,11 +367,7 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	@Override
 	protected Node getNodeByIdInRepository(Long nodeID, IDIFUser user) throws ContentManagerException {
 
-		Node node = getNodeByIdNoPermissionsInRepository(nodeID, user);
-		if (node == null) {
-			throw new NodeNotFoundException(nodeID);
-		}
-		return node;
+		return found(getNodeByIdNoPermissionsInRepository(nodeID, user), () -> new NodeNotFoundException(nodeID));
 	}
 
 	@Override
@@ -403,11 +379,8 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	@Override
 	protected Node getNodeByPathInRespository(String fullPath, IDIFUser user) throws ContentManagerException {
 
-		Node node = execute(connection -> queryNode(connection, user, "WHERE full_path_name = ?", fullPath));
-		if (node == null) {
-			throw new NodeNotFoundException("Node not found: " + fullPath);
-		}
-		return node;
+		return found(execute(connection -> queryNode(connection, user, "WHERE full_path_name = ?", fullPath)),
+				() -> new NodeNotFoundException("Node not found: " + fullPath));
 	}
 
 	@Override
@@ -452,11 +425,8 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	protected String getParentFullPathInRepository(Node parentNode) throws InvalidParentNodeException, ContentManagerException {
 
 		// Called with the node whose parent's path is wanted
-		String path = execute(connection -> nodePath(connection, parentNode.getParentNodeId()));
-		if (path == null) {
-			throw new InvalidParentNodeException(parentNode.getParentNodeId());
-		}
-		return path;
+		return found(execute(connection -> nodePath(connection, parentNode.getParentNodeId())),
+				() -> new InvalidParentNodeException(parentNode.getParentNodeId()));
 	}
 
 	@Override
@@ -468,42 +438,25 @@ public class ContentManagerDatabaseImpl extends AbstractContentManager {
 	@Override
 	protected boolean grantContentAccessToGroupInRepository(ContentItem contentItem, String groupId) throws ContentManagerException {
 
-		return execute(connection -> {
-			update(connection, "INSERT INTO cms_content_acl (content_id, group_id) SELECT ?, ? WHERE NOT EXISTS "
-					+ "(SELECT 1 FROM cms_content_acl WHERE content_id = ? AND group_id = ?)", contentItem.getId(), groupId, contentItem.getId(), groupId);
-			return true;
-		});
+		return grant("cms_content_acl", "content_id", contentItem.getId(), "group_id", groupId);
 	}
 
 	@Override
 	protected boolean grantContentAccessToUserInRepository(ContentItem contentItem, IDIFUser user) throws ContentManagerException {
 
-		return execute(connection -> {
-			update(connection, "INSERT INTO cms_content_acl (content_id, user_id) SELECT ?, ? WHERE NOT EXISTS "
-					+ "(SELECT 1 FROM cms_content_acl WHERE content_id = ? AND user_id = ?)", contentItem.getId(), user.getID(), contentItem.getId(),
-					user.getID());
-			return true;
-		});
+		return grant("cms_content_acl", "content_id", contentItem.getId(), "user_id", user.getID());
 	}
 
 	@Override
 	protected boolean grantNodeAccessToGroupInRepository(Node node, String groupId) throws ContentManagerException {
 
-		return execute(connection -> {
-			update(connection, "INSERT INTO cms_node_acl (node_id, group_id) SELECT ?, ? WHERE NOT EXISTS "
-					+ "(SELECT 1 FROM cms_node_acl WHERE node_id = ? AND group_id = ?)", node.getId(), groupId, node.getId(), groupId);
-			return true;
-		});
+		return grant("cms_node_acl", "node_id", node.getId(), "group_id", groupId);
 	}
 
 	@Override
 	protected boolean grantNodeAccessToUserInRepository(Node node, IDIFUser user) throws ContentManagerException {
 
-		return execute(connection -> {
-			update(connection, "INSERT INTO cms_node_acl (node_id, user_id) SELECT ?, ? WHERE NOT EXISTS "
-					+ "(SELECT 1 FROM cms_node_acl WHERE node_id = ? AND user_id = ?)", node.getId(), user.getID(), node.getId(), user.getID());
-			return true;
-		});
+		return grant("cms_node_acl", "node_id", node.getId(), "user_id", user.getID());
 	}
 
 	@Override

@@ -43,10 +43,6 @@ public class DocumentRepositoryEntry {
 	 */
 	private String mimeType;
 
-	public DocumentRepositoryEntry() {
-		this.deleteRequested = false;
-	}
-
 	public byte[] getBytes() {
 		return bytes;
 	}

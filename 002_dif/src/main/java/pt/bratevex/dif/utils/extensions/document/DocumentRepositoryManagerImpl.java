@@ -156,16 +156,9 @@ public class DocumentRepositoryManagerImpl extends AbstractDocumentRepository {
 	@Override
 	public void inicialize() throws InternalFrameworkException {
 
-		try (InputStream schema = getClass().getResourceAsStream(SCHEMA_RESOURCE);
-				Connection connection = getConnection();
-				Statement statement = connection.createStatement()) {
-
-			for (String sql : new String(schema.readAllBytes(), StandardCharsets.UTF_8).split(";")) {
-				if (!sql.isBlank()) {
-					statement.execute(sql);
-				}
-			}
-		} catch (IOException | SQLException e) {
+		try (Connection connection = getConnection()) {
+			runScript(connection, SCHEMA_RESOURCE);
+		} catch (SQLException e) {
 			throw new InternalFrameworkException("Could not initialize the document repository", e, null);
 		}
 	}
@@ -202,11 +195,45 @@ public class DocumentRepositoryManagerImpl extends AbstractDocumentRepository {
 		}
 	}
 
-	private Connection getConnection() throws SQLException {
+	/**
+	 * A connection to the database of the startup settings. The content manager opens its connections here too.
+	 */
+	public static Connection getConnection() throws SQLException {
 
 		Properties dbProps = DIFStartupConfiguration.getDbProps();
 
 		return DriverManager.getConnection(dbProps.getProperty("url"), dbProps.getProperty("user"), dbProps.getProperty("password"));
+	}
+
+	/**
+	 * Runs the statements of a schema resource one by one, leaving out its "--" comment lines. The content manager
+	 * creates its tables here too.
+	 */
+	public static void runScript(Connection connection, String resource) throws SQLException {
+
+		String script;
+		try (InputStream in = DocumentRepositoryManagerImpl.class.getResourceAsStream(resource)) {
+			if (in == null) {
+				throw new SQLException("Schema file " + resource + " not found");
+			}
+			script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new SQLException("Could not read " + resource, e);
+		}
+
+		StringBuilder sql = new StringBuilder();
+		for (String line : script.split("\n")) {
+			if (!line.trim().startsWith("--")) {
+				sql.append(line).append('\n');
+			}
+		}
+		try (Statement statement = connection.createStatement()) {
+			for (String command : sql.toString().split(";")) {
+				if (!command.isBlank()) {
+					statement.execute(command);
+				}
+			}
+		}
 	}
 
 	/**
