@@ -163,9 +163,7 @@ public class ConfigurationsPreferencesImpl extends AbstractConfigurationsImpl {
 					}
 				}
 			}
-		} catch (IOException e) {
-			throw new ConfigurationException("Could not scan package " + packageName, e);
-		} catch (URISyntaxException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new ConfigurationException("Could not scan package " + packageName, e);
 		}
 

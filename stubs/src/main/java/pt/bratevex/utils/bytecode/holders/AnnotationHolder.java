@@ -4,11 +4,14 @@ package pt.bratevex.utils.bytecode.holders;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.NotFoundException;
 import javassist.bytecode.AnnotationDefaultAttribute;
+import javassist.bytecode.AnnotationsAttribute;
+import javassist.bytecode.AttributeInfo;
 import javassist.bytecode.annotation.Annotation;
 import javassist.bytecode.annotation.MemberValue;
 import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
@@ -25,11 +28,30 @@ public class AnnotationHolder {
 	}
 
 	public AnnotationHolder(ClassHolder parentClass, Annotation annotation) {
-		this.managedAnnotation = annotation;
+		this((AttributeHolder) null, annotation);
 	}
 
 	public AnnotationHolder(MethodHolder parentMethod, Annotation annotation) {
-		this.managedAnnotation = annotation;
+		this((AttributeHolder) null, annotation);
+	}
+
+	/**
+	 * The annotations (runtime and class retention) of a class, field or method, keyed by canonical
+	 * name, read from the annotation attributes its attribute lookup gives by tag; their parent is
+	 * the given field (null for a class or method).
+	 */
+	static Map<String, AnnotationHolder> readAnnotations(Function<String, AttributeInfo> attributeLookup, AttributeHolder parentAttribute) {
+		Map<String, AnnotationHolder> found = new LinkedHashMap<String, AnnotationHolder>();
+		for (String tag : new String[] {AnnotationsAttribute.visibleTag, AnnotationsAttribute.invisibleTag}) {
+			AnnotationsAttribute attribute = (AnnotationsAttribute) attributeLookup.apply(tag);
+			if (attribute != null) {
+				for (Annotation annotation : attribute.getAnnotations()) {
+					AnnotationHolder holder = new AnnotationHolder(parentAttribute, annotation);
+					found.put(holder.getName(), holder);
+				}
+			}
+		}
+		return found;
 	}
 
 	public Annotation getManagedAnnotation() {

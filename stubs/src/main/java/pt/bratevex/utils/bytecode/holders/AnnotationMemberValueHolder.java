@@ -6,17 +6,9 @@ import java.util.List;
 
 import javassist.bytecode.annotation.AnnotationMemberValue;
 import javassist.bytecode.annotation.ArrayMemberValue;
-import javassist.bytecode.annotation.BooleanMemberValue;
-import javassist.bytecode.annotation.ByteMemberValue;
-import javassist.bytecode.annotation.CharMemberValue;
 import javassist.bytecode.annotation.ClassMemberValue;
-import javassist.bytecode.annotation.DoubleMemberValue;
 import javassist.bytecode.annotation.EnumMemberValue;
-import javassist.bytecode.annotation.FloatMemberValue;
-import javassist.bytecode.annotation.IntegerMemberValue;
-import javassist.bytecode.annotation.LongMemberValue;
 import javassist.bytecode.annotation.MemberValue;
-import javassist.bytecode.annotation.ShortMemberValue;
 import javassist.bytecode.annotation.StringMemberValue;
 
 /**
@@ -64,24 +56,14 @@ public class AnnotationMemberValueHolder {
 	}
 
 	/**
-	 * The annotations of an annotation (array) member, whose parent is the given class.
+	 * The annotations of an annotation (array) member, for a class (no parent field).
 	 */
 	public List<AnnotationHolder> toAnnotationList(ClassHolder parent) {
-		List<AnnotationHolder> list = new ArrayList<AnnotationHolder>();
-		for (MemberValue element : getElements()) {
-			if (element instanceof AnnotationMemberValue) {
-				list.add(new AnnotationHolder(parent, ((AnnotationMemberValue) element).getValue()));
-			}
-		}
-		return list;
+		return toAnnotationList((AttributeHolder) null);
 	}
 
 	public boolean toBoolean() {
-		MemberValue value = getValue();
-		if (value instanceof BooleanMemberValue) {
-			return ((BooleanMemberValue) value).getValue();
-		}
-		return Boolean.parseBoolean(toText(value));
+		return Boolean.parseBoolean(toString());
 	}
 
 	/**
@@ -130,22 +112,6 @@ public class AnnotationMemberValueHolder {
 			return null;
 		} else if (value instanceof StringMemberValue) {
 			return ((StringMemberValue) value).getValue();
-		} else if (value instanceof BooleanMemberValue) {
-			return String.valueOf(((BooleanMemberValue) value).getValue());
-		} else if (value instanceof ByteMemberValue) {
-			return String.valueOf(((ByteMemberValue) value).getValue());
-		} else if (value instanceof CharMemberValue) {
-			return String.valueOf(((CharMemberValue) value).getValue());
-		} else if (value instanceof ShortMemberValue) {
-			return String.valueOf(((ShortMemberValue) value).getValue());
-		} else if (value instanceof IntegerMemberValue) {
-			return String.valueOf(((IntegerMemberValue) value).getValue());
-		} else if (value instanceof LongMemberValue) {
-			return String.valueOf(((LongMemberValue) value).getValue());
-		} else if (value instanceof FloatMemberValue) {
-			return String.valueOf(((FloatMemberValue) value).getValue());
-		} else if (value instanceof DoubleMemberValue) {
-			return String.valueOf(((DoubleMemberValue) value).getValue());
 		} else if (value instanceof EnumMemberValue) {
 			return ((EnumMemberValue) value).getValue();
 		} else if (value instanceof ClassMemberValue) {
@@ -163,6 +129,7 @@ public class AnnotationMemberValueHolder {
 			}
 			return text.toString();
 		} else {
+			// a boolean, number or char: javassist prints it as String.valueOf does
 			return value.toString();
 		}
 	}

@@ -1,13 +1,10 @@
 // Replacement of the maker's utility library (a field of a held class).
 package pt.bratevex.utils.bytecode.holders;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javassist.CtField;
-import javassist.bytecode.AnnotationsAttribute;
 import javassist.bytecode.Descriptor;
-import javassist.bytecode.FieldInfo;
 import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
 
 public class AttributeHolder {
@@ -31,18 +28,7 @@ public class AttributeHolder {
 	public Map<String, AnnotationHolder> getAnnotations() throws ResourceNotFoundException {
 		synchronized (ClassHolder.class) {
 			if (annotations == null) {
-				Map<String, AnnotationHolder> found = new LinkedHashMap<String, AnnotationHolder>();
-				FieldInfo info = managedAttribute.getFieldInfo2();
-				for (String tag : new String[] {AnnotationsAttribute.visibleTag, AnnotationsAttribute.invisibleTag}) {
-					AnnotationsAttribute attribute = (AnnotationsAttribute) info.getAttribute(tag);
-					if (attribute != null) {
-						for (javassist.bytecode.annotation.Annotation annotation : attribute.getAnnotations()) {
-							AnnotationHolder holder = new AnnotationHolder(this, annotation);
-							found.put(holder.getName(), holder);
-						}
-					}
-				}
-				annotations = found;
+				annotations = AnnotationHolder.readAnnotations(managedAttribute.getFieldInfo2()::getAttribute, this);
 			}
 			return annotations;
 		}

@@ -18,7 +18,6 @@ import javassist.CtNewConstructor;
 import javassist.CtNewMethod;
 import javassist.Modifier;
 import javassist.NotFoundException;
-import javassist.bytecode.AnnotationsAttribute;
 import javassist.bytecode.BadBytecode;
 import javassist.bytecode.BootstrapMethodsAttribute;
 import javassist.bytecode.ClassFile;
@@ -133,11 +132,7 @@ public class ClassHolder {
 				}
 
 				copyBootstrapMethods(from, copied, map);
-			} catch (NotFoundException e) {
-				throw new CodeGenerationException("Could not copy " + from.getName() + " into " + managedClass.getName(), e);
-			} catch (CannotCompileException e) {
-				throw new CodeGenerationException("Could not copy " + from.getName() + " into " + managedClass.getName(), e);
-			} catch (BadBytecode e) {
+			} catch (NotFoundException | CannotCompileException | BadBytecode e) {
 				throw new CodeGenerationException("Could not copy " + from.getName() + " into " + managedClass.getName(), e);
 			}
 			methods = null;
@@ -194,18 +189,7 @@ public class ClassHolder {
 	public Map<String, AnnotationHolder> getAnnotations() throws ResourceNotFoundException {
 		synchronized (ClassHolder.class) {
 			if (annotations == null) {
-				Map<String, AnnotationHolder> found = new LinkedHashMap<String, AnnotationHolder>();
-				ClassFile classFile = managedClass.getClassFile2();
-				for (String tag : new String[] {AnnotationsAttribute.visibleTag, AnnotationsAttribute.invisibleTag}) {
-					AnnotationsAttribute attribute = (AnnotationsAttribute) classFile.getAttribute(tag);
-					if (attribute != null) {
-						for (javassist.bytecode.annotation.Annotation annotation : attribute.getAnnotations()) {
-							AnnotationHolder holder = new AnnotationHolder(this, annotation);
-							found.put(holder.getName(), holder);
-						}
-					}
-				}
-				annotations = found;
+				annotations = AnnotationHolder.readAnnotations(managedClass.getClassFile2()::getAttribute, null);
 			}
 			return annotations;
 		}
@@ -339,9 +323,7 @@ public class ClassHolder {
 				} else {
 					writtenClass = managedClass.toClass(Thread.currentThread().getContextClassLoader(), null);
 				}
-			} catch (NotFoundException e) {
-				throw new CodeGenerationException("Could not write class " + getFQName(), e);
-			} catch (CannotCompileException e) {
+			} catch (NotFoundException | CannotCompileException e) {
 				throw new CodeGenerationException("Could not write class " + getFQName(), e);
 			}
 		}
@@ -482,9 +464,7 @@ public class ClassHolder {
 			if (loader != null) {
 				try {
 					return Class.forName(className, initialize, loader);
-				} catch (ClassNotFoundException e) {
-					// try the next loader
-				} catch (LinkageError e) {
+				} catch (ClassNotFoundException | LinkageError e) {
 					// try the next loader
 				}
 			}

@@ -1,12 +1,9 @@
 // Replacement of the maker's utility library (a method of a held class).
 package pt.bratevex.utils.bytecode.holders;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javassist.CtMethod;
-import javassist.bytecode.AnnotationsAttribute;
-import javassist.bytecode.MethodInfo;
 import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
 
 public class MethodHolder {
@@ -26,18 +23,7 @@ public class MethodHolder {
 	public Map<String, AnnotationHolder> getAnnotations() throws ResourceNotFoundException {
 		synchronized (ClassHolder.class) {
 			if (annotations == null) {
-				Map<String, AnnotationHolder> found = new LinkedHashMap<String, AnnotationHolder>();
-				MethodInfo info = managedMethod.getMethodInfo2();
-				for (String tag : new String[] {AnnotationsAttribute.visibleTag, AnnotationsAttribute.invisibleTag}) {
-					AnnotationsAttribute attribute = (AnnotationsAttribute) info.getAttribute(tag);
-					if (attribute != null) {
-						for (javassist.bytecode.annotation.Annotation annotation : attribute.getAnnotations()) {
-							AnnotationHolder holder = new AnnotationHolder(this, annotation);
-							found.put(holder.getName(), holder);
-						}
-					}
-				}
-				annotations = found;
+				annotations = AnnotationHolder.readAnnotations(managedMethod.getMethodInfo2()::getAttribute, null);
 			}
 			return annotations;
 		}

@@ -15,10 +15,6 @@ public class CaseInsensitiveHashMap<V> extends HashMap<String, V> {
 	/** Lower-case key to the spelling it was put with. */
 	private final Map<String, String> originalKeys = new HashMap<String, String>();
 
-	public CaseInsensitiveHashMap() {
-		super();
-	}
-
 	private static Object normalize(Object key) {
 		return (key instanceof String ? ((String) key).toLowerCase() : key);
 	}

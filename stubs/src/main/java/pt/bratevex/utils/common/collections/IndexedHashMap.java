@@ -8,10 +8,6 @@ public class IndexedHashMap<K, V> extends LinkedHashMap<K, V> {
 
 	private static final long serialVersionUID = 1L;
 
-	public IndexedHashMap() {
-		super();
-	}
-
 	/**
 	 * The value at the position in insertion order (0 is the oldest entry still present).
 	 */

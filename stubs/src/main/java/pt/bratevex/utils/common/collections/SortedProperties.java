@@ -15,10 +15,6 @@ public class SortedProperties extends Properties {
 
 	private static final long serialVersionUID = 1L;
 
-	public SortedProperties() {
-		super();
-	}
-
 	@Override
 	public Set<Map.Entry<Object, Object>> entrySet() {
 		Set<Map.Entry<Object, Object>> sorted = new TreeSet<Map.Entry<Object, Object>>(Comparator.comparing(entry -> entry.getKey().toString()));

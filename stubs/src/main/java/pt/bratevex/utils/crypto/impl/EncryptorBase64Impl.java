@@ -30,9 +30,6 @@ public class EncryptorBase64Impl implements IEncryptor {
 
 	private String seed = "";
 
-	public EncryptorBase64Impl() {
-	}
-
 	@Override
 	public void setSeed(String seed) {
 		this.seed = seed;
@@ -49,8 +46,7 @@ public class EncryptorBase64Impl implements IEncryptor {
 			byte[] iv = new byte[IV_LENGTH];
 			random.nextBytes(iv);
 
-			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.ENCRYPT_MODE, makeKey(key), new GCMParameterSpec(TAG_BITS, iv));
+			Cipher cipher = makeCipher(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, iv));
 			byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
 
 			return Base64.getEncoder().encodeToString(ByteBuffer.allocate(iv.length + encrypted.length).put(iv).put(encrypted).array());
@@ -68,9 +64,7 @@ public class EncryptorBase64Impl implements IEncryptor {
 	public String decrypt(String encryptedText, String key) throws CryptoException {
 		try {
 			byte[] data = Base64.getDecoder().decode(encryptedText.trim());
-
-			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-			cipher.init(Cipher.DECRYPT_MODE, makeKey(key), new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
+			Cipher cipher = makeCipher(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
 
 			return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException | RuntimeException e) {
@@ -79,9 +73,10 @@ public class EncryptorBase64Impl implements IEncryptor {
 	}
 
 	/**
-	 * SHA-256 of the seed, and of the key text after a NUL separator when one is given.
+	 * The cipher for the mode and IV, keyed by the SHA-256 of the seed, and of the key text after a
+	 * NUL separator when one is given.
 	 */
-	private SecretKeySpec makeKey(String key) throws GeneralSecurityException {
+	private Cipher makeCipher(int mode, String key, GCMParameterSpec iv) throws GeneralSecurityException {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
 		digest.update(String.valueOf(seed).getBytes(StandardCharsets.UTF_8));
@@ -89,6 +84,8 @@ public class EncryptorBase64Impl implements IEncryptor {
 			digest.update((byte) 0);
 			digest.update(key.getBytes(StandardCharsets.UTF_8));
 		}
-		return new SecretKeySpec(digest.digest(), "AES");
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(mode, new SecretKeySpec(digest.digest(), "AES"), iv);
+		return cipher;
 	}
 }
