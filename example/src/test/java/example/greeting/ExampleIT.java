@@ -72,7 +72,7 @@ public class ExampleIT {
 
 		get("stage=hello&name=Ana%3F%21");
 		assertEquals(body, 200, status);
-		assertTrue(body, body.contains("Only letters, digits and spaces are allowed."));
+		assertTrue(body, body.contains("Only letters and spaces are allowed."));
 		assertTrue(body, !body.contains("class=\"name\""));
 
 		get("stage=nostage");

@@ -46,6 +46,7 @@ import pt.bratevex.dif.flightrecorder.FlightRecorder;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFInitializer;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
+import pt.bratevex.dif.utils.extensions.document.AbstractDocumentRepository;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.dif.utils.logging.performance.IPerformanceLogger;
 import pt.bratevex.dif.utils.logging.performance.PerformanceLoggerConfiguration;
@@ -474,6 +475,8 @@ public abstract class AbstractDIFDispatcher implements IDIFDispatcher {
         		stage.setAuthenticationError(this.getAuthenticationException());
         	}
         	
+			// An authorization-aware document read answers for this request's session
+			AbstractDocumentRepository.setCurrentSession(getContext().getSession());
 			stage._CG_init(getContext());
 			
 			if (!stage.hasParameterErrorInjection() && stage.getParameterErrors().hasErrors()) {

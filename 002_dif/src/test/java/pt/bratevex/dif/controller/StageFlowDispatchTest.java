@@ -104,4 +104,15 @@ public class StageFlowDispatchTest {
 		assertTrue(response.getStageResult("Exception") instanceof FlowTestException);
 		assertSame(response.getRequest(), response.getStageResult("Original Request"));
 	}
+
+	@Test
+	public void unmappedExceptionGoesToTheDefaultErrorViewElseToTheDefaultErrorStage() throws Exception {
+		DIFResponse response = dispatch("errors", "defaulterrorviewstage");
+		assertEquals("default-error.jsp", response.getView().getTarget());
+		assertEquals("to the default error view", ((Exception) response.getStageResult("Exception")).getMessage());
+
+		response = dispatch("errors", "defaulterrorstagestage");
+		assertEquals("errortarget", response.getStageInstance().getID());
+		assertEquals("to the default error stage", ((Exception) response.getStageResult("Exception")).getMessage());
+	}
 }

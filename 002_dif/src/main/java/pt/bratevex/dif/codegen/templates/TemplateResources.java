@@ -501,9 +501,12 @@ public final class TemplateResources {
             e.printStackTrace();
             // Error routing is keyed by the exception's canonical class name, so a subclass does
             // not match an entry registered for its parent. The lookup order is injected error
-            // view, then error stage redirection, then a global exception handler. Only when none
-            // apply is the exception wrapped and thrown again.
+            // view, then error stage redirection, then a global exception handler, then the
+            // stage's default error view, then its default error stage. Only when none apply is
+            // the exception wrapped and thrown again.
             String exceptionType = e.getClass().getCanonicalName();
+            ViewObject defaultErrorView = stageInstance.getDefaultErrorView();
+            IStage defaultErrorStage = stageInstance.getDefaultErrorStage();
             if (stageInstance.getInjectedErrorViews().size() != 0
                     && stageInstance.getInjectedErrorViews().containsKey(exceptionType)) {
                 context.addStageResult("Exception", e);
@@ -514,6 +517,12 @@ public final class TemplateResources {
                 context.redirectTo((String) stageInstance.getInjectedErrorStages().get(exceptionType));
             } else if (ExceptionHandlers.hasHandler(e)) {
                 ExceptionHandlers.handleException(context, e);
+            } else if (defaultErrorView != null) {
+                context.addStageResult("Exception", e);
+                result = defaultErrorView;
+            } else if (defaultErrorStage != null) {
+                context.addStageResult("Exception", e);
+                context.redirectTo(defaultErrorStage.getID());
             } else {
                 throw new RuntimeException("Unable to proceed! A business exception was raised and no error views or stages were defined for redirection. Aborting... ",
                     new InternalFrameworkException(e, context));

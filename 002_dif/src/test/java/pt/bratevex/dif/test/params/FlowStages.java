@@ -60,6 +60,27 @@ public class FlowStages {
 		}
 	}
 
+	@StageDefinition(id = "defaulterrorviewstage", name = "Default error view", service = "paramsservice")
+	@ErrorView(target = "default-error.jsp")
+	@ErrorStage(target = "errortarget")
+	public static class DefaultErrorViewStage {
+
+		@Execute
+		public void execute() {
+			throw new IllegalStateException("to the default error view");
+		}
+	}
+
+	@StageDefinition(id = "defaulterrorstagestage", name = "Default error stage", service = "paramsservice")
+	@ErrorStage(target = "errortarget", exceptions = "java.lang.IllegalArgumentException")
+	public static class DefaultErrorStageStage {
+
+		@Execute
+		public void execute() {
+			throw new IllegalStateException("to the default error stage");
+		}
+	}
+
 	@StageDefinition(id = "errortarget", name = "Error target", service = "paramsservice")
 	@View(target = "errortarget.jsp")
 	public static class ErrorTargetStage {

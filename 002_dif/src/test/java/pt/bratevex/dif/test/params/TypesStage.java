@@ -19,6 +19,9 @@ public class TypesStage {
 	@Parameter(constraints = "required,maxsize=5")
 	public String			text;
 
+	@Parameter(constraints = "alphabetic")
+	public String			name;
+
 	@Parameter(constraints = "email")
 	public String			mail;
 

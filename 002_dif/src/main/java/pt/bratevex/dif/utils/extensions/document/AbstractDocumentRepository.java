@@ -9,6 +9,17 @@ public abstract class AbstractDocumentRepository implements IDocumentRepositoryM
     
     private static final String DOCUMENT_AUTHORIZATION_LIST = "authorizedDocuments";
     
+    /** The session of the request served on this thread, set by the dispatcher before the stage runs. */
+    private static final ThreadLocal<IDIFSession> currentSession = new ThreadLocal<IDIFSession>();
+    
+    protected static IDIFSession getCurrentSession() {
+        return currentSession.get();
+    }
+    
+    public static void setCurrentSession(IDIFSession session) {
+        currentSession.set(session);
+    }
+    
     /**
      * Authorizes access to current document to the current session.
      *  

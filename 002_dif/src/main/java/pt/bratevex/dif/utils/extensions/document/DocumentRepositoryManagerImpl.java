@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
 import pt.bratevex.dif.exception.InternalFrameworkException;
 import pt.bratevex.dif.startup.DIFStartupConfiguration;
 import pt.bratevex.utils.config.ConfigurationException;
@@ -127,11 +128,16 @@ public class DocumentRepositoryManagerImpl extends AbstractDocumentRepository {
 	}
 
 	/**
-	 * The repository is handed no session: the session's authorization is checked by the callers that hold it, through
-	 * isDocumentAuthorizedInCurrentSession. Returns null when there is no document with this ID.
+	 * An authorization-aware read is refused unless the document is authorized in the session of the request served
+	 * on this thread. Returns null when there is no document with this ID.
 	 */
 	@Override
 	public DocumentRepositoryEntry getDocument(Long documentID, boolean authorizationAware) throws DocumentRepositoryException {
+
+		IDIFSession session = getCurrentSession();
+		if (authorizationAware && (session == null || !isDocumentAuthorizedInCurrentSession(session, documentID))) {
+			throw new UnauthorizedDocumentAccess(session, documentID);
+		}
 
 		List<DocumentRepositoryEntry> documents = getDocuments("id = ?", documentID);
 

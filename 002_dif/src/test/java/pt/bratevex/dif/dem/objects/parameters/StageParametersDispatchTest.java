@@ -66,7 +66,7 @@ public class StageParametersDispatchTest {
 
 	@Test
 	public void eachTypeBindsAGoodValueAndReportsABadOneWithItsMessage() throws Exception {
-		TypesStage good = (TypesStage) (Object) dispatch("types", "typesstage", "text", "abc", "mail", "a@b.com", "digits",
+		TypesStage good = (TypesStage) (Object) dispatch("types", "typesstage", "text", "abc", "name", "Ana Rita", "mail", "a@b.com", "digits",
 				"12", "day", "01/02/2020", "when", "01/02/2020 10:00:00", "code", "ab", "count", "5", "ratio", "1,5",
 				"amount", "3.25", "flag", "yes", "born", "01/02/2000", "due", "01/02/2999", "moment",
 				"01/02/2020 10:00:00", "tags", "x,y").getStageInstance();
@@ -80,10 +80,11 @@ public class StageParametersDispatchTest {
 		assertEquals("2020-02-01 10:00:00.0", good.moment.toString());
 		assertEquals(Arrays.asList("x", "y"), good.tags);
 
-		ParameterErrors errors = ((TypesStage) (Object) dispatch("types", "typesstage", "text", "abcdefg", "mail", "ab.com",
+		ParameterErrors errors = ((TypesStage) (Object) dispatch("types", "typesstage", "text", "abcdefg", "name", "abc1", "mail", "ab.com",
 				"digits", "1x", "day", "41/02/2020", "when", "x", "code", "abcd", "count", "50", "ratio", "3.5", "amount",
 				"-1", "born", "01/02/2999", "due", "01/02/2000", "moment", "x").getStageInstance()).errors;
 		assertEquals("The text cannot be longer than 5 characters.", message(errors, "text"));
+		assertEquals("Only letters and spaces are allowed.", message(errors, "name"));
 		assertEquals("This is not a valid e-mail address.", message(errors, "mail"));
 		assertEquals("This is not a valid number.", message(errors, "digits"));
 		assertEquals("This is not a valid date.", message(errors, "day"));

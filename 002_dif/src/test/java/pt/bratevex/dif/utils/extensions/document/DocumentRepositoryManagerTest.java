@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static pt.bratevex.dif.dem.objects.parameters.StageParametersDispatchTest.dispatch;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -18,11 +19,13 @@ import org.junit.Test;
 
 import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.objects.DIFRequest;
+import pt.bratevex.dif.controller.security.managers.ISessionManager;
 import pt.bratevex.dif.dem.Entity;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.objects.parameters.ParameterScope;
 import pt.bratevex.dif.dem.objects.parameters.types.DocumentParameter;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.test.params.DocumentStage;
 
 /**
  * The document repository over the test database that dif2.properties names.
@@ -50,17 +53,37 @@ public class DocumentRepositoryManagerTest {
 
 		Long id = repository.addDocument(entry).getId();
 
-		assertArrayEquals(content, repository.getDocument(id).getBytes());
+		assertArrayEquals(content, repository.getDocument(id, false).getBytes());
 		assertEquals(id, repository.getDocumentByOriginalFileName(creator + ".txt").get(0).getId());
 		assertEquals(id, repository.getDocumentsByCreator(creator).get(0).getId());
 		assertTrue(repository.getDocumentsByMimeType("txt").stream().anyMatch(document -> id.equals(document.getId())));
 
 		entry.setFileName(creator + ".md");
 		assertEquals(creator + ".md", repository.updateDocument(entry).getFileName());
-		assertArrayEquals(content, repository.getDocument(id).getBytes());
+		assertArrayEquals(content, repository.getDocument(id, false).getBytes());
 
 		repository.deleteDocument(id);
-		assertNull(repository.getDocument(id));
+		assertNull(repository.getDocument(id, false));
+	}
+
+	@Test
+	public void documentReloadedByIdOnlyInASessionItIsAuthorizedIn() throws Exception {
+		DocumentRepositoryEntry entry = new DocumentRepositoryEntry();
+		entry.setFileName("private.txt");
+		entry.setBytes("private".getBytes(StandardCharsets.UTF_8));
+		Long id = repository.addDocument(entry).getId();
+
+		try {
+			assertNull(((DocumentStage) (Object) dispatch("stranger", "documentstage", "document_docid", id.toString())
+					.getStageInstance()).document);
+
+			repository.authorizeDocumentForCurrentSession(
+					DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("owner"), id);
+			assertEquals(id, ((DocumentStage) (Object) dispatch("owner", "documentstage", "document_docid", id.toString())
+					.getStageInstance()).document.getId());
+		} finally {
+			repository.deleteDocument(id);
+		}
 	}
 
 	@Test(expected = MaximumDocumentSizeException.class)
@@ -94,7 +117,7 @@ public class DocumentRepositoryManagerTest {
 		parameter.setValue(entry, stageInstance);
 
 		Long id = repository.addDocument(parameter.getValueAsDocument(context)).getId();
-		BufferedImage stored = ImageIO.read(new ByteArrayInputStream(repository.getDocument(id).getBytes()));
+		BufferedImage stored = ImageIO.read(new ByteArrayInputStream(repository.getDocument(id, false).getBytes()));
 		repository.deleteDocument(id);
 
 		assertEquals(50, stored.getWidth());
