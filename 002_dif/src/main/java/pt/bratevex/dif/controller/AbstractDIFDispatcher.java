@@ -673,7 +673,8 @@ public abstract class AbstractDIFDispatcher implements IDIFDispatcher {
     private void logAccess(IStageInstance stageInstance, Chronometer crono, Exception exception) {
         try {
             crono.end();
-            if (crono.getTimePassedInSeconds() >= PerformanceLoggerConfiguration.getInstance().getLogSlowRequestsTimeInSeconds()) {
+            if (PerformanceLoggerConfiguration.getInstance().getLogSlowRequests()
+                    && crono.getTimePassedInSeconds() >= PerformanceLoggerConfiguration.getInstance().getLogSlowRequestsTimeInSeconds()) {
                 
                 StringBuffer logMessage = new StringBuffer();
                 logMessage.append("\n");

@@ -1,6 +1,7 @@
 package pt.bratevex.dif.flightrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -48,13 +49,11 @@ public class FlightRecorderTest {
 		return requests;
 	}
 
-	@Test
-	public void dispatchInAWatchedSessionIsRecordedAndCountedPerStage() throws Exception {
-		assertTrue(DIFInitializer.initialize(true, false));
-		IPerformanceLogger performanceLogger = DIFIoCRegistry.getRegistry().getImplementation(IPerformanceLogger.class);
-		long executions = executions(performanceLogger, "teststage");
-		long requests = requestsInTheLastMinutes(performanceLogger);
-
+	/**
+	 * Dispatches teststage in a watched session, with every request slow enough to be warned about when slow requests
+	 * are logged, creates an exception while the session is watched, and returns the session's only recording.
+	 */
+	private static RecorderEntry recordedDispatch(String sessionID, boolean logSlowRequests) throws Exception {
 		DIFRequest request = new DIFRequest();
 		request.setStage("teststage");
 		request.setRestAction(RESTAction.GET);
@@ -62,35 +61,58 @@ public class FlightRecorderTest {
 		ClientDescriptor client = new ClientDescriptor();
 		client.setSupportedBrowser(true);
 		request.setClient(client);
-		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("recorded"));
+		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession(sessionID));
 		boolean active = FlightRecorderConfiguration.getInstance().getActive();
 		FlightRecorderConfiguration.getInstance().setActive(true);
-		FlightRecorder.addSessionToRecord("recorded");
-		// Every request takes at least no seconds: the dispatch is warned as slow
+		FlightRecorder.addSessionToRecord(sessionID);
+		// Every request takes at least no seconds
 		PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(0L);
+		PerformanceLoggerConfiguration.getInstance().setLogSlowRequests(logSlowRequests);
 		try {
 			DIFIoCRegistry.getRegistry().getImplementation(IDIFDispatcher.class, HTTPConstants.HTTP_CHANNEL_ID).dispatch(request);
 			new BusinessException("recorded failure", new IllegalStateException("its cause"));
 		} finally {
 			PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(10L);
-			FlightRecorder.removeSessionToRecord("recorded");
+			PerformanceLoggerConfiguration.getInstance().setLogSlowRequests(true);
+			FlightRecorder.removeSessionToRecord(sessionID);
 			FlightRecorderConfiguration.getInstance().setActive(active);
 		}
 
-		Collection<RecorderEntry> recordings = FlightRecorder.getRecordingsForSessionID("recorded");
+		Collection<RecorderEntry> recordings = FlightRecorder.getRecordingsForSessionID(sessionID);
 		assertEquals(1, recordings.size());
-		RecorderEntry entry = recordings.iterator().next();
-		assertSame(entry, FlightRecorder.getRecording(entry.getId()));
-		assertTrue(FlightRecorder.getRecordings().contains(entry));
+		return recordings.iterator().next();
+	}
+
+	private static List<String> previews(RecorderEntry entry) {
 		List<String> previews = new ArrayList<String>();
 		for (FlightRecorderLogEntry logEntry : entry.getLogEntries()) {
 			previews.add(logEntry.getActivityType() + " " + logEntry.getObjectPreview());
 		}
+		return previews;
+	}
+
+	@Test
+	public void dispatchInAWatchedSessionIsRecordedAndCountedPerStage() throws Exception {
+		assertTrue(DIFInitializer.initialize(true, false));
+		IPerformanceLogger performanceLogger = DIFIoCRegistry.getRegistry().getImplementation(IPerformanceLogger.class);
+		long executions = executions(performanceLogger, "teststage");
+		long requests = requestsInTheLastMinutes(performanceLogger);
+
+		RecorderEntry entry = recordedDispatch("recorded", true);
+		assertSame(entry, FlightRecorder.getRecording(entry.getId()));
+		assertTrue(FlightRecorder.getRecordings().contains(entry));
+		List<String> previews = previews(entry);
 		assertTrue(previews.get(0), previews.get(0).startsWith("REQUEST StageID: teststage (Action: GET)"));
 		assertTrue(previews.toString(), previews.toString().contains("SLOW STAGE EXECUTION"));
 		assertTrue(previews.get(previews.size() - 1).contains("recorded failure"));
 
 		assertEquals(executions + 1, executions(performanceLogger, "teststage"));
 		assertEquals(requests + 1, requestsInTheLastMinutes(performanceLogger));
+	}
+
+	@Test
+	public void slowRequestIsNotWarnedAboutWhenSlowRequestsAreNotLogged() throws Exception {
+		assertTrue(DIFInitializer.initialize(true, false));
+		assertFalse(previews(recordedDispatch("unwarned", false)).toString().contains("SLOW STAGE EXECUTION"));
 	}
 }

@@ -2,9 +2,11 @@ package pt.bratevex.dif.utils.logging;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Collections;
 
 import pt.bratevex.dif.utils.mail.MailSender;
 import pt.bratevex.dif.utils.mail.MailType;
+import pt.bratevex.dif.utils.templates.TemplateUtils;
 import pt.bratevex.log.LogLevel;
 import pt.bratevex.utils.common.StringUtils;
 
@@ -55,7 +57,8 @@ public class ErrorLogManagerDIFLoggerImpl implements IErrorLogManager {
 						+ errorDescription);
 
 		// Mail goes out only when the address, body and subject are all non-blank. Otherwise the
-		// error is only logged. The mail carries the configured body, not the error description.
+		// error is only logged. The mail carries the configured body, with ${applicationName}
+		// replaced, not the error description.
 		if (!StringUtils.isBlank(LoggingConfiguration.getInstance().getErrorLogEmailAddress())
 				&& !StringUtils.isBlank(LoggingConfiguration.getInstance().getErrorLogEmailBody())
 				&& !StringUtils.isBlank(LoggingConfiguration.getInstance().getErrorLogEmailSubject())) {
@@ -67,7 +70,8 @@ public class ErrorLogManagerDIFLoggerImpl implements IErrorLogManager {
 						null,
 						null,
 						LoggingConfiguration.getInstance().getErrorLogEmailSubject(),
-						LoggingConfiguration.getInstance().getErrorLogEmailBody(), 
+						TemplateUtils.parseTemplateLine(LoggingConfiguration.getInstance().getErrorLogEmailBody(),
+								Collections.singletonMap("applicationName", applicationName)),
 						null, null, null, true,
 						false, null);
 			} catch (Exception e1) {

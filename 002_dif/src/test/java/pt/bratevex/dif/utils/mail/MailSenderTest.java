@@ -28,6 +28,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import pt.bratevex.dif.pools.ActionStatus;
+import pt.bratevex.dif.pools.impl.MemoryActionPoolImpl;
 import pt.bratevex.dif.sanitycheck.ExecutionResult;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFInitializer;
@@ -35,6 +36,7 @@ import pt.bratevex.dif.utils.extensions.document.DocumentManagerAPI;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.jobs.DIFJobsManagerTest;
+import pt.bratevex.dif.utils.logging.IErrorLogManager;
 import pt.bratevex.dif.utils.logging.LoggingConfiguration;
 import pt.bratevex.dif.utils.mail.sanitycheck.CheckMail;
 import pt.bratevex.utils.config.ConfigurationException;
@@ -176,6 +178,31 @@ public class MailSenderTest {
 		MimeMessage check = receive(2);
 		assertEquals("Mail Sanity Check", check.getSubject());
 		assertEquals("dif@localhost", check.getAllRecipients()[0].toString());
+	}
+
+	@Test
+	public void errorLogMailNamesTheApplication() throws Exception {
+		LoggingConfiguration logging = LoggingConfiguration.getInstance();
+		logging.setErrorLogEmailAddress("admin@localhost");
+		logging.setErrorLogEmailSubject("Error");
+		logging.setErrorLogEmailBody("An error occurred in application ${applicationName}.");
+		try {
+			DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class).logError("Billing", "invoice", "failed");
+		} finally {
+			logging.setErrorLogEmailAddress(null);
+		}
+
+		assertEquals("An error occurred in application Billing.", receive(1).getContent());
+	}
+
+	@Test
+	public void mailPoolTakesItsTimesFromTheMailConfiguration() throws Exception {
+		MemoryActionPoolImpl<MailAction> pool = MailMemoryPool.getPool();
+
+		assertEquals(configuration.getExpirationTime(), pool.getExpirationTime());
+		assertEquals(configuration.getExecutedActionsPurgeTime(), pool.getExecutedActionsPurgeTime());
+		assertEquals(configuration.getExpiredActionsPurgeTime(), pool.getExpiredActionsPurgeTime());
+		assertEquals(configuration.getInExecutionActionsFailTime(), pool.getInExecutionActionsFailTime());
 	}
 
 	@Test(timeout = 30000)
