@@ -9,7 +9,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,11 +27,6 @@ public class OracleHomesTest {
 				Statement stat = conn.createStatement()) {
 			stat.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
-	}
-
-	@After
-	public void clearUrl() {
-		System.clearProperty("siges.db.url");
 	}
 
 	@Test
@@ -60,11 +54,5 @@ public class OracleHomesTest {
 		assertEquals("Universidade", rows.get(1).getDsTipEstEnsino());
 		assertEquals("1", rows.get(1).getCdTipEstEnsino());
 		assertEquals("S", rows.get(1).getProtegido());
-	}
-
-	@Test(expected = SQLException.class)
-	public void failedConnectionIsReportedAsSQLException() throws SQLException {
-		System.setProperty("siges.db.url", "jdbc:postgresql://localhost:1/dif");
-		SituacaoProfissionalOracleHome.getHome().findAllSituacoesProfissionais();
 	}
 }

@@ -513,7 +513,7 @@ public final class DIFInitializer
 						}
 					}
 
-					DIFLogger.getLogger().warn(buffer.toString());
+					DIFLogger.getLogger().info(buffer.toString());
 				}
 
 				// create new exception handler

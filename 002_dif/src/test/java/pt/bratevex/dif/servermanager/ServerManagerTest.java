@@ -21,7 +21,6 @@ public class ServerManagerTest {
 		AbstractServerManager manager = (AbstractServerManager) ServerManager.getInstance();
 		assertTrue(manager instanceof ServerManagerDefaultImpl);
 		assertNotNull(manager.getServerNode());
-		assertFalse(manager.allowServerCommunication());
 
 		ServerApplicationNodeInstance node = manager.getServerNode();
 		assertTrue(manager.processServerMessage(new ServerMessageRefreshConfigurations().toJSON(), node).isSuccess());

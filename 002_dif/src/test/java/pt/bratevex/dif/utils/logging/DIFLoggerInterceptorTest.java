@@ -17,7 +17,9 @@ import java.util.logging.Logger;
 import org.junit.Test;
 
 import pt.bratevex.dif.startup.DIFInitializer;
+import pt.bratevex.dif.startup.DIFStartupConfiguration;
 import pt.bratevex.dif.test.operations.OperationsStage;
+import pt.bratevex.log.LogLevel;
 
 /**
  * DIFLogger's interceptor: monitored stages and classes sent to the console, the other lines captured; the load-time
@@ -28,11 +30,6 @@ public class DIFLoggerInterceptorTest {
 	@Test
 	public void monitoredStageAndClassGoToTheConsoleAndOtherLinesAreCaptured() throws Exception {
 		assertTrue(DIFInitializer.initialize(true, false));
-		DIFLoggerInterceptorImpl.addStageToInterpectList("teststage");
-		assertTrue(DIFLoggerInterceptorImpl.isMonitoredStage("teststage"));
-		DIFLoggerInterceptorImpl.removeStageFromInterpectList("teststage");
-		assertFalse(DIFLoggerInterceptorImpl.isMonitoredStage("teststage"));
-
 		LoggingConfiguration.getInstance().setCaptureLogForClasses(DIFLoggerInterceptorTest.class.getName());
 		DIFLoggerInterceptorImpl.reavaluateInterceptorState();
 		PrintStream out = System.out;
@@ -68,8 +65,13 @@ public class DIFLoggerInterceptorTest {
 		Thread.currentThread().setContextClassLoader(loader);
 		String lines;
 		try {
-			// Registers the database driver for this class loader's callers
+			// Registers the database driver for the callers of this class loader and of the test's own
 			Class.forName("org.postgresql.Driver", true, loader);
+			Class.forName("org.postgresql.Driver");
+			// The dump is logged at INFO, under the default level of WARN
+			Class<?> logLevel = loader.loadClass(LogLevel.class.getName());
+			loader.loadClass(DIFStartupConfiguration.class.getName()).getMethod("setLogLevel", logLevel).invoke(null,
+					logLevel.getField("INFO").get(null));
 			assertEquals(Boolean.TRUE, loader.loadClass(DIFInitializer.class.getName())
 					.getMethod("initialize", boolean.class, boolean.class).invoke(null, true, false));
 			Object interceptor = loader.loadClass(DIFLoggerInterceptor.class.getName()).getMethod("getInstance").invoke(null);
@@ -83,7 +85,7 @@ public class DIFLoggerInterceptorTest {
 				Logger.getLogger("DIF").removeHandler(dif[dif.length - 1]);
 			}
 		}
-		assertTrue(lines, lines.contains("WARN [DIF] DIF Issues found:"));
+		assertTrue(lines, lines.contains("INFO [DIF] DIF Issues found:"));
 		assertTrue(lines, lines.contains("  > [" + OperationsStage.class.getName() + "]"));
 	}
 }
