@@ -7,40 +7,40 @@ import model.dao.ObjectData;
  */
 public class SituacaoProfissionalData extends ObjectData {
 
-	private String atribDefeito = null;
-	private String cdSitProf = null;
-	private String dsSitProf = null;
-	private String protegido = null;
+    private String atribDefeito = null;
+    private String cdSitProf = null;
+    private String dsSitProf = null;
+    private String protegido = null;
 
-	public String getAtribDefeito() {
-		return atribDefeito;
-	}
+    public String getAtribDefeito() {
+        return atribDefeito;
+    }
 
-	public String getCdSitProf() {
-		return cdSitProf;
-	}
+    public String getCdSitProf() {
+        return cdSitProf;
+    }
 
-	public String getDsSitProf() {
-		return dsSitProf;
-	}
+    public String getDsSitProf() {
+        return dsSitProf;
+    }
 
-	public String getProtegido() {
-		return protegido;
-	}
+    public String getProtegido() {
+        return protegido;
+    }
 
-	public void setAtribDefeito(String atribDefeito) {
-		this.atribDefeito = atribDefeito;
-	}
+    public void setAtribDefeito(String atribDefeito) {
+        this.atribDefeito = atribDefeito;
+    }
 
-	public void setCdSitProf(String cdSitProf) {
-		this.cdSitProf = cdSitProf;
-	}
+    public void setCdSitProf(String cdSitProf) {
+        this.cdSitProf = cdSitProf;
+    }
 
-	public void setDsSitProf(String dsSitProf) {
-		this.dsSitProf = dsSitProf;
-	}
+    public void setDsSitProf(String dsSitProf) {
+        this.dsSitProf = dsSitProf;
+    }
 
-	public void setProtegido(String protegido) {
-		this.protegido = protegido;
-	}
+    public void setProtegido(String protegido) {
+        this.protegido = protegido;
+    }
 }

@@ -10,7 +10,7 @@ import model.dao.DaoHome;
  */
 public abstract class SituacaoProfissionalHome extends DaoHome<SituacaoProfissionalData> {
 
-	protected static final Class<SituacaoProfissionalData> DATA_OBJECT_CLASS = SituacaoProfissionalData.class;
+    protected static final Class<SituacaoProfissionalData> DATA_OBJECT_CLASS = SituacaoProfissionalData.class;
 
-	public abstract ArrayList<SituacaoProfissionalData> findAllSituacoesProfissionais() throws SQLException;
+    public abstract ArrayList<SituacaoProfissionalData> findAllSituacoesProfissionais() throws SQLException;
 }

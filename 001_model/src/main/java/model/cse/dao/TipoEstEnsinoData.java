@@ -7,31 +7,31 @@ import model.dao.ObjectData;
  */
 public class TipoEstEnsinoData extends ObjectData {
 
-	private String cdTipEstEnsino = null;
-	private String dsTipEstEnsino = null;
-	private String protegido = null;
+    private String cdTipEstEnsino = null;
+    private String dsTipEstEnsino = null;
+    private String protegido = null;
 
-	public String getCdTipEstEnsino() {
-		return cdTipEstEnsino;
-	}
+    public String getCdTipEstEnsino() {
+        return cdTipEstEnsino;
+    }
 
-	public String getDsTipEstEnsino() {
-		return dsTipEstEnsino;
-	}
+    public String getDsTipEstEnsino() {
+        return dsTipEstEnsino;
+    }
 
-	public String getProtegido() {
-		return protegido;
-	}
+    public String getProtegido() {
+        return protegido;
+    }
 
-	public void setCdTipEstEnsino(String cdTipEstEnsino) {
-		this.cdTipEstEnsino = cdTipEstEnsino;
-	}
+    public void setCdTipEstEnsino(String cdTipEstEnsino) {
+        this.cdTipEstEnsino = cdTipEstEnsino;
+    }
 
-	public void setDsTipEstEnsino(String dsTipEstEnsino) {
-		this.dsTipEstEnsino = dsTipEstEnsino;
-	}
+    public void setDsTipEstEnsino(String dsTipEstEnsino) {
+        this.dsTipEstEnsino = dsTipEstEnsino;
+    }
 
-	public void setProtegido(String protegido) {
-		this.protegido = protegido;
-	}
+    public void setProtegido(String protegido) {
+        this.protegido = protegido;
+    }
 }

@@ -10,7 +10,7 @@ import model.dao.DaoHome;
  */
 public abstract class TipoEstEnsinoHome extends DaoHome<TipoEstEnsinoData> {
 
-	protected static final Class<TipoEstEnsinoData> DATA_OBJECT_CLASS = TipoEstEnsinoData.class;
+    protected static final Class<TipoEstEnsinoData> DATA_OBJECT_CLASS = TipoEstEnsinoData.class;
 
-	public abstract ArrayList<TipoEstEnsinoData> findAllTiposEstabelecimentoEnsino() throws SQLException;
+    public abstract ArrayList<TipoEstEnsinoData> findAllTiposEstabelecimentoEnsino() throws SQLException;
 }

@@ -189,11 +189,6 @@ public class DIFGeneralConfigurationParameters {
     }
 
     /**
-     * Sets the DIF General Configurations default language, in lower case.
-     * Note that this class mutator does not sets the parameter's value for
-     * the entire context of DIF, i.e., for all DIF instances.
-     */
-    /**
      * Retrieves the language whose texts are taken from the translation fields. None by default.
      */
     public String getTranslationLanguage() {
@@ -204,6 +199,11 @@ public class DIFGeneralConfigurationParameters {
         this.translationLanguage = translationLanguage;
     }
 
+    /**
+     * Sets the DIF General Configurations default language, in lower case.
+     * Note that this class mutator does not sets the parameter's value for
+     * the entire context of DIF, i.e., for all DIF instances.
+     */
     public void setDefaultLanguage(String defaultLanguage) {
         // Stored lower-cased, so "EN" becomes "en". Case conversion follows the JVM default
         // locale. A null argument throws NullPointerException here, unlike the other setters,

@@ -1,6 +1,4 @@
-/*
- * Replacement of the maker's utility library, written from the framework's callers.
- */
+// Replacement of the maker's utility library, written from the framework's callers.
 package pt.bratevex.utils.config.annotations;
 
 import java.lang.annotation.ElementType;

@@ -669,7 +669,9 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 			String userID) {
 		userList.remove(userID);
 		userGroups.remove(userID);
-		for (Set<String> members : groupUsers.values()) members.remove(userID);
+		for (Set<String> members : groupUsers.values()) {
+			members.remove(userID);
+		}
 		// Also revokes every access grant held by the user.
 		authorizationManager.revokeAllAccessFromUser(userID);
 	}
