@@ -22,13 +22,13 @@ import pt.bratevex.dif.test.operations.OperationsStage;
 import pt.bratevex.log.LogLevel;
 
 /**
- * DIFLogger's interceptor: monitored stages and classes sent to the console, the other lines captured; the load-time
+ * DIFLogger's interceptor: lines of a monitored class sent to the console, the other lines captured; the load-time
  * issues dumped at boot in developer mode (dif2.properties of the tests).
  */
 public class DIFLoggerInterceptorTest {
 
 	@Test
-	public void monitoredStageAndClassGoToTheConsoleAndOtherLinesAreCaptured() throws Exception {
+	public void monitoredClassGoesToTheConsoleAndOtherLinesAreCaptured() throws Exception {
 		assertTrue(DIFInitializer.initialize(true, false));
 		LoggingConfiguration.getInstance().setCaptureLogForClasses(DIFLoggerInterceptorTest.class.getName());
 		DIFLoggerInterceptorImpl.reavaluateInterceptorState();
