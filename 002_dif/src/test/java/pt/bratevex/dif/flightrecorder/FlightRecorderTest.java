@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static pt.bratevex.dif.dem.objects.parameters.StageParametersDispatchTest.dispatch;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-import pt.bratevex.dif.controller.http.HTTPConstants;
-import pt.bratevex.dif.controller.interfaces.IDIFDispatcher;
-import pt.bratevex.dif.controller.objects.ClientDescriptor;
-import pt.bratevex.dif.controller.objects.DIFRequest;
-import pt.bratevex.dif.controller.objects.RESTAction;
-import pt.bratevex.dif.controller.security.managers.ISessionManager;
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFInitializer;
@@ -31,6 +26,11 @@ import pt.bratevex.dif.utils.logging.performance.TimeStats;
  * among them) and a later exception, and counted by the performance logger per stage and per minute.
  */
 public class FlightRecorderTest {
+
+	@BeforeClass
+	public static void boot() {
+		assertTrue(DIFInitializer.initialize(true, false));
+	}
 
 	private static long executions(IPerformanceLogger performanceLogger, String stageID) {
 		for (StageRequestEntry entry : performanceLogger.getStageRequestEntries()) {
@@ -54,14 +54,6 @@ public class FlightRecorderTest {
 	 * are logged, creates an exception while the session is watched, and returns the session's only recording.
 	 */
 	private static RecorderEntry recordedDispatch(String sessionID, boolean logSlowRequests) throws Exception {
-		DIFRequest request = new DIFRequest();
-		request.setStage("teststage");
-		request.setRestAction(RESTAction.GET);
-		request.setParameters(new HashMap<String, Object>());
-		ClientDescriptor client = new ClientDescriptor();
-		client.setSupportedBrowser(true);
-		request.setClient(client);
-		request.setSession(DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession(sessionID));
 		boolean active = FlightRecorderConfiguration.getInstance().getActive();
 		FlightRecorderConfiguration.getInstance().setActive(true);
 		FlightRecorder.addSessionToRecord(sessionID);
@@ -69,7 +61,7 @@ public class FlightRecorderTest {
 		PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(0L);
 		PerformanceLoggerConfiguration.getInstance().setLogSlowRequests(logSlowRequests);
 		try {
-			DIFIoCRegistry.getRegistry().getImplementation(IDIFDispatcher.class, HTTPConstants.HTTP_CHANNEL_ID).dispatch(request);
+			dispatch(sessionID, "teststage");
 			new BusinessException("recorded failure", new IllegalStateException("its cause"));
 		} finally {
 			PerformanceLoggerConfiguration.getInstance().setLogSlowRequestsTimeInSeconds(10L);
@@ -93,7 +85,6 @@ public class FlightRecorderTest {
 
 	@Test
 	public void dispatchInAWatchedSessionIsRecordedAndCountedPerStage() throws Exception {
-		assertTrue(DIFInitializer.initialize(true, false));
 		IPerformanceLogger performanceLogger = DIFIoCRegistry.getRegistry().getImplementation(IPerformanceLogger.class);
 		long executions = executions(performanceLogger, "teststage");
 		long requests = requestsInTheLastMinutes(performanceLogger);
@@ -112,7 +103,6 @@ public class FlightRecorderTest {
 
 	@Test
 	public void slowRequestIsNotWarnedAboutWhenSlowRequestsAreNotLogged() throws Exception {
-		assertTrue(DIFInitializer.initialize(true, false));
 		assertFalse(previews(recordedDispatch("unwarned", false)).toString().contains("SLOW STAGE EXECUTION"));
 	}
 }
