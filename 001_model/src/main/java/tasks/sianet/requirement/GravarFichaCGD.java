@@ -181,8 +181,11 @@ public class GravarFichaCGD extends BaseGravar {
                 FichaCGDData ficha = this.getFichaAluno();
                 fileName = createPDF(factPDF, ficha);
                 // Must run before the delete, because setPDFIntoBD reads the file from disk.
-                this.setPDFIntoBD(fileName);
-                FileUtil.deleteFile(fileName);
+                try {
+                    this.setPDFIntoBD(fileName);
+                } finally {
+                    FileUtil.deleteFile(fileName);
+                }
             }
 
             if (CGDISConfigurations.getInstance().getActive()) {
@@ -265,26 +268,29 @@ public class GravarFichaCGD extends BaseGravar {
 
         // The stream is handed to docImp and closed only after the insert or update has run.
         FileInputStream tempIs = new FileInputStream(fileName);
+        try {
 
-        // With no existing record, a new one is built from the session lectivo and matricula with
-        // id MODELO_CGD and inserted. Otherwise the existing record is updated.
-        if (docImp == null) {
-            initNewDocImp();
-            docImp.setDocumento(tempIs);
-            try {
-                SIAFactoryHome.getFactory().insertDocumentosImprimir(docImp);
-            } catch (SQLException e) {
-                throw new TaskException("Erro em DadosPessoaisAluno .", e);
+            // With no existing record, a new one is built from the session lectivo and matricula with
+            // id MODELO_CGD and inserted. Otherwise the existing record is updated.
+            if (docImp == null) {
+                initNewDocImp();
+                docImp.setDocumento(tempIs);
+                try {
+                    SIAFactoryHome.getFactory().insertDocumentosImprimir(docImp);
+                } catch (SQLException e) {
+                    throw new TaskException("Erro em DadosPessoaisAluno .", e);
+                }
+            } else {
+                docImp.setDocumento(tempIs);
+                try {
+                    SIAFactoryHome.getFactory().updateDocumentosImprimir(docImp);
+                } catch (SQLException e) {
+                    throw new TaskException("Erro em DadosPessoaisAluno .", e);
+                }
             }
-        } else {
-            docImp.setDocumento(tempIs);
-            try {
-                SIAFactoryHome.getFactory().updateDocumentosImprimir(docImp);
-            } catch (SQLException e) {
-                throw new TaskException("Erro em DadosPessoaisAluno .", e);
-            }
+        } finally {
+            tempIs.close();
         }
-        tempIs.close();
     }
 
     /**
