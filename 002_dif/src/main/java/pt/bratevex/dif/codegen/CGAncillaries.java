@@ -193,10 +193,9 @@ public class CGAncillaries {
 	 */
 	public static String getReturnSignatureForClass(Class<?> clazz) {
 
-		// Builds the descriptor from the canonical name. A class with no canonical name (local or
-		// anonymous) makes this throw NullPointerException, as does a null clazz. A nested class
-		// gets "/" where the JVM uses "$".
-		return new StringBuilder("L").append(clazz.getCanonicalName().replace(".", "/")).append(";").toString();
+		// Builds the descriptor from the binary name, so a nested class keeps the JVM's "$"
+		// separator. A null clazz makes this throw NullPointerException.
+		return new StringBuilder("L").append(clazz.getName().replace(".", "/")).append(";").toString();
 	}
 
 	/**
