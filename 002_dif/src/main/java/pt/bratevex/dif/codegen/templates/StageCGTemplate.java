@@ -49,7 +49,7 @@ public class StageCGTemplate implements IStage {
     private static ArrayList<String>	                includeMessageStages      = null;
     private static List<String>                         injectedStages;
 	private static List<ViewObject>                     injectedViews;
-	private static ArrayList<String>                    trustedParameters         = new ArrayList<String>();
+	private static ArrayList<String>                    trustedParameters         = null;
 
 	
 	/**
@@ -223,9 +223,9 @@ public class StageCGTemplate implements IStage {
     }
 
 	@Override
-    public List getIncludedMessageStages() {
+    public synchronized List getIncludedMessageStages() {
 
-        // This is not synchronized, unlike the other lazy getters.
+        // This is synchronized, like the other lazy getters.
         if (includeMessageStages == null) {
 
             // The list is assigned before scanning, so a failed scan leaves it empty and the scan
@@ -246,11 +246,11 @@ public class StageCGTemplate implements IStage {
 
                         if ((annotation != null) && StringUtils.isNotBlank(annotationMessagesFromStages.value())) {
 
-                            // The split does not trim. For example, "stageA, stageB" yields
-                            // "stageA" and " stageB", with a leading space.
+                            // Each ID is trimmed. For example, "stageA, stageB" yields
+                            // "stageA" and "stageB".
                             for (String stageID : annotationMessagesFromStages.value().split(",")) {
 
-                                includeMessageStages.add(stageID);
+                                includeMessageStages.add(stageID.trim());
 
                             }
 
