@@ -429,7 +429,7 @@ public final class TemplateResources {
                     if (context.getRequest().isAjaxMode()) {
                         result = stageInstance.callExecuteOnEventMethod(context,
                             EventType.FORM_SUBMIT_AJAX_REQUEST, submitForm.toString());
-                        returnDefaultView = true;
+                        returnDefaultView = false;
                     } else {
                         result = stageInstance.callExecuteOnEventMethod(context, EventType.FORM_SUBMIT,
                             submitForm.toString());
