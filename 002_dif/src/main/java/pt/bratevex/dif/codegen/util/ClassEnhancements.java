@@ -104,7 +104,7 @@ import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
 				
 				// Each source line is preceded by a println that echoes the line, with its double
 				// quotes escaped so the string literal stays closed.
-				temp.append("System.out.println(\"" + theClassObject.getName() + " [" + methodName + "]: Executing - " + line.replaceAll("\\\"", "\\\\\"").replaceAll("\\\\", "\\\\") + "\");\n");
+				temp.append("System.out.println(\"" + theClassObject.getName() + " [" + methodName + "]: Executing - " + line.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\\"", "\\\\\"") + "\");\n");
 				temp.append(line);
 				temp.append("\n");
 			}
