@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import pt.bratevex.dif.codegen.CGAncillaries;
 import pt.bratevex.dif.controller.ExceptionHandlers;
@@ -58,7 +59,9 @@ import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
 
 public class ClassEnhancerImpl implements IClassEnhancer {
 
-	private static final String DEFAULT_PASSWORD = "@bcd1234";
+	private static String generatePassword() {
+		return UUID.randomUUID().toString();
+	}
 
 	private static final Long ENHANCE_UNITARY_TIME_WARN_THRESHOLD = 50L;
 
@@ -667,7 +670,7 @@ public class ClassEnhancerImpl implements IClassEnhancer {
 								user.setID(userData[0]);
 								user.setName(userData[0]);
 								user.setNick(userData[0]);
-								user.setPassword(userData[0]);
+								user.setPassword(generatePassword());
 								user.setProfileID(userData[1]);
 
 								identityManager.addUser(user);
@@ -837,8 +840,8 @@ public class ClassEnhancerImpl implements IClassEnhancer {
 
 	/**
 	 * Acts only for applications, and only when the identity manager is writable; a user that
-	 * exists or was already processed is left untouched. Empty password, fullName, nick and email
-	 * members are replaced by defaults, the last three derived from the user name.
+	 * exists or was already processed is left untouched. An empty password member is replaced by a
+	 * generated one; empty fullName, nick and email members by defaults derived from the user name.
 	 */
 	private void processUserAnnotation(ClassHolder clazz,
 			AnnotationHolder annotation) throws ResourceNotFoundException,
@@ -866,7 +869,7 @@ public class ClassEnhancerImpl implements IClassEnhancer {
 					String[] attributes;
 
 					if ("".equals(password)) {
-						password = DEFAULT_PASSWORD;
+						password = generatePassword();
 					}
 					if ("".equals(fullName)) {
 						fullName = userName;
