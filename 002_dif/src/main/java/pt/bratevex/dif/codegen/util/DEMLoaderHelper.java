@@ -181,7 +181,9 @@ public final class DEMLoaderHelper {
         boolean discardClass = clazz.getFQName().startsWith("com.intellij.") || clazz.getFQName().startsWith("com.sun.") || clazz.getFQName().startsWith("com.apple.");
 
         if (!discardClass) {
-            for (String annotationName : getDEMEntitiesAnnontations()) {
+            List<String> entitiesAnnotations = getDEMEntitiesAnnontations();
+
+            for (String annotationName : entitiesAnnotations == null ? new ArrayList<String>() : entitiesAnnotations) {
                 if (clazz.containsAnnotation(annotationName)) {
                     isDEMAnnotatedClass = true;
                     break;
