@@ -3,6 +3,7 @@ package pt.bratevex.dif.controller;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.servlet.ServletException;
@@ -44,8 +45,23 @@ public class ExceptionHandlers {
 	public static void addExceptionHandler(Class<Throwable> exceptionClass, String stageID) {
 		// Keys are canonical names, which the String overloads and removeExceptionHandler use.
 		// Registering the same class again replaces its stage.
-		handlers.put(exceptionClass.getCanonicalName(), new ExceptionHandlerData(exceptionClass, stageID));
+		ExceptionHandlerData previous = handlers.put(exceptionClass.getCanonicalName(), new ExceptionHandlerData(exceptionClass, stageID));
 		handlersStageIndex.add(stageID);
+		if (previous != null)
+			unindexStage(previous.getHandlerStageID());
+	}
+
+
+	/**
+	 * Removes the stage from the index if no handler definition still uses it.
+	 * 
+	 * @param stageID
+	 */
+	private static void unindexStage(String stageID) {
+		for (ExceptionHandlerData data : handlers.values())
+			if (Objects.equals(data.getHandlerStageID(), stageID))
+				return;
+		handlersStageIndex.remove(stageID);
 	}
 
 
@@ -78,11 +94,12 @@ public class ExceptionHandlers {
 		ExceptionHandlerData handler = handlers.get(exceptionClass.getCanonicalName());
 		if (handler == null) {
 			//if equal handler not found, iterate all handle definitions to search for
-			//check if the current handler supports the exceptionClass by analysing it's assignability
+			//check if the current handler supports the exceptionClass by analysing it's assignability,
+			//keeping the most specific supporting handler
 			for (ExceptionHandlerData currentHandler : handlers.values())
-				if (currentHandler.getExceptionClass().isAssignableFrom(exceptionClass)) {
+				if (currentHandler.getExceptionClass().isAssignableFrom(exceptionClass)
+						&& (handler == null || handler.getExceptionClass().isAssignableFrom(currentHandler.getExceptionClass()))) {
 					handler = currentHandler;
-					break;
 				}
 		}
 	
@@ -212,10 +229,10 @@ public class ExceptionHandlers {
 	 */
 	public static void removeExceptionHandler(String key) {
 		ExceptionHandlerData handler = handlers.get(key);
-		if (handler != null)
-			handlersStageIndex.remove(handler.getHandlerStageID());
 		// Removing an unknown key changes nothing.
 		handlers.remove(key);
+		if (handler != null)
+			unindexStage(handler.getHandlerStageID());
 	}
 	
 	

@@ -103,6 +103,17 @@ public class StageFlowDispatchTest {
 		assertEquals("handlerstage", response.getStageInstance().getID());
 		assertTrue(response.getStageResult("Exception") instanceof FlowTestException);
 		assertSame(response.getRequest(), response.getStageResult("Original Request"));
+
+		// A handler of a more general exception neither takes over from the handler stage nor, once removed, unregisters it
+		ExceptionHandlers.addExceptionHandler("java.lang.Throwable", "errortarget");
+		try {
+			assertEquals("handlerstage", ExceptionHandlers.getExceptionHandler(new FlowTestException("deeper") {}.getClass()));
+		} finally {
+			ExceptionHandlers.removeExceptionHandler("java.lang.Throwable");
+		}
+		ExceptionHandlers.addExceptionHandler("java.lang.Throwable", "handlerstage");
+		ExceptionHandlers.removeExceptionHandler("java.lang.Throwable");
+		assertTrue(ExceptionHandlers.isExceptionHandler("handlerstage"));
 	}
 
 	@Test
