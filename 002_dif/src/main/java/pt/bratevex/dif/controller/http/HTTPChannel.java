@@ -1,6 +1,7 @@
 package pt.bratevex.dif.controller.http;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Map;
@@ -113,7 +114,9 @@ public class HTTPChannel extends AbstractChAL<HttpServletRequest, HttpServletRes
 						document.setFileName(fileName);
 						// The MIME type is held as a format name: the file's extension
 						document.setMimeType(fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
-						document.setBytes(part.getInputStream().readAllBytes());
+						try (InputStream partStream = part.getInputStream()) {
+							document.setBytes(partStream.readAllBytes());
+						}
 						difRequest.addParameter(part.getName(), document);
 					}
 				}
