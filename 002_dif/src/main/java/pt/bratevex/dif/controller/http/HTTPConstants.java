@@ -77,7 +77,7 @@ public class HTTPConstants {
 	 *
 	 * @return the list of private parameter names
 	 */
-	public static List<String> getPrivateParameters() {
+	public static synchronized List<String> getPrivateParameters() {
 
 		// The list is built only on the first call, and later calls return the same instance. A
 		// caller that changes it therefore changes it for every later caller.
