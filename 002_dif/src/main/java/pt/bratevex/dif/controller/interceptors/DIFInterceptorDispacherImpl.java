@@ -13,6 +13,8 @@ import pt.bratevex.dif.ioc.DIFIoCRegistry;
 
 public class DIFInterceptorDispacherImpl implements IDIFInterceptorDispatcher {
 
+  private static final Object STARTUP_ISSUES_LOCK = new Object();
+
   public DIFInterceptorDispacherImpl() {
   }
 
@@ -24,22 +26,26 @@ public class DIFInterceptorDispacherImpl implements IDIFInterceptorDispatcher {
     // below applies to the whole process, not to one user.
     if (UsageIssuesManagerImpl.getInstance().isHasStartupIssues()
         && !UsageIssuesManagerImpl.getInstance().isHasStartupIssuesBeenSeen()) {
+      synchronized (STARTUP_ISSUES_LOCK) {
+        if (!UsageIssuesManagerImpl.getInstance().isHasStartupIssuesBeenSeen()) {
 
-      IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
-      IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+          IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+          IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
-      IStage stage = demManager.getStage("usageerrorsstage");
+          IStage stage = demManager.getStage("usageerrorsstage");
 
-      Map<String, String> messageMap = messageManager.getMessages(stage, context.getLanguage());
+          Map<String, String> messageMap = messageManager.getMessages(stage, context.getLanguage());
 
-      // The redirect goes to the usage errors stage, and its title and description are shown as an
-      // info message.
-      context.redirectTo(stage.getID());
+          // The redirect goes to the usage errors stage, and its title and description are shown as an
+          // info message.
+          context.redirectTo(stage.getID());
 
-      context.addResultMessage("info", messageMap.get("title"), messageMap.get("page.desc"), true, true);
+          context.addResultMessage("info", messageMap.get("title"), messageMap.get("page.desc"), true, true);
 
-      // Marked as seen only after the redirect, so later requests go on to their own stage.
-      UsageIssuesManagerImpl.getInstance().setHasStartupIssuesBeenSeen(true);
+          // Marked as seen only after the redirect, so later requests go on to their own stage.
+          UsageIssuesManagerImpl.getInstance().setHasStartupIssuesBeenSeen(true);
+        }
+      }
     }
   }
 }
