@@ -586,7 +586,7 @@ public class DIFContext implements IDIFContext {
 			issueDetails.put("issueDescription", requestSum + "<br/>" + issueDescription);
 			issueDetails.put("traceContent", traceContent != null ? traceContent : "No stack trace available!");
 			// The full context dump is embedded, with newlines turned into HTML breaks.
-			issueDetails.put("content", "<code>" + toString().replaceAll("\\n", "<br />") + "</code>");
+			issueDetails.put("content", "<code>" + escapeHTML(toString()).replaceAll("\\n", "<br />") + "</code>");
 
 			issue.setShowDetailsContent(issueDetails);
 		}
