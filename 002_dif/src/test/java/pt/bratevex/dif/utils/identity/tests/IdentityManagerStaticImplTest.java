@@ -1,5 +1,6 @@
 package pt.bratevex.dif.utils.identity.tests;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -35,6 +36,18 @@ public class IdentityManagerStaticImplTest extends AbstractIdentityManagerImplTe
 				members.put(group.getID(), new HashSet<String>(identityManagerImpl.getUserIDsInGroup(group.getID())));
 			}
 		}
+	}
+
+	/**
+	 * A "%" or "*" at either end of a searched value stands for any text, in a user's fields and in its attributes.
+	 */
+	public void testUsersFoundByWildcardValues() throws Exception {
+		createUser();
+		Map<String, String> search = new HashMap<String, String>();
+		search.put(identityManagerImpl.getUserLoginAttributeName(), "newU%");
+		search.put("key", "*attribute value");
+		assertEquals(NEW_USER, identityManagerImpl.getUsersByAttributes(search).iterator().next().getID());
+		assertEquals(1, identityManagerImpl.getUsersByAnyAttribute(Collections.singletonMap("key", "%attribute%")).size());
 	}
 
 	@Override

@@ -133,13 +133,16 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 		if (value != null && compareValue != null) {
 			boolean wildCardAtstart = compareValue.startsWith("%") || compareValue.startsWith("*");
 			boolean wildCardAtEnd = compareValue.endsWith("%") || compareValue.endsWith("*");
+			int patternStart = wildCardAtstart ? 1 : 0;
+			String pattern = compareValue.substring(patternStart,
+					Math.max(patternStart, compareValue.length() - (wildCardAtEnd ? 1 : 0)));
 
 			if (wildCardAtstart && wildCardAtEnd)
-				return value.contains(compareValue);
+				return value.contains(pattern);
 			else if (wildCardAtstart && !wildCardAtEnd)
-				return value.endsWith(compareValue);
+				return value.endsWith(pattern);
 			else if (!wildCardAtstart && wildCardAtEnd)
-				return value.startsWith(compareValue);
+				return value.startsWith(pattern);
 			else
 				return value.equals(compareValue);
 		} else
@@ -289,7 +292,7 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 		Set<String> result = new HashSet<String>();
 		result.addAll(getUserGroupsIDsWithOutProfile(userID));
 		try {
-			String profile = userList.get(userID).getProfileID();
+			String profile = userList.containsKey(userID) ? userList.get(userID).getProfileID() : null;
 			if (profile != null) result.add(profile);
 		} catch (IdentityManagerException e) {
 			// Without a readable profile only the explicit groups are returned
@@ -391,7 +394,7 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 								attr.getValue()));
 
 					if (u.getAttribute(attr.getKey()) != null) {
-						allConditions |= compareAttribute(attr.getValue(), u.getAttribute(attr.getKey()).toString());
+						allConditions |= compareAttribute(u.getAttribute(attr.getKey()).toString(), attr.getValue());
 					}
 				}
 			}
@@ -430,7 +433,7 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 						isAttributeInUser = (u.getProfile() != null && compareAttribute(u.getProfile().getID(),
 								attr.getValue()));
 					else if (u.getAttribute(attr.getKey()) != null) {
-						isAttributeInUser = compareAttribute(attr.getValue(), u.getAttribute(attr.getKey()).toString());
+						isAttributeInUser = compareAttribute(u.getAttribute(attr.getKey()).toString(), attr.getValue());
 					}
 				}
 				allConditions &= isAttributeInUser;
@@ -660,6 +663,9 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 			String groupID) {
 		groupList.remove(groupID);
 		groupUsers.remove(groupID);
+		for (Set<String> groups : userGroups.values()) {
+			groups.remove(groupID);
+		}
 		// Also revokes every access grant held by the group.
 		authorizationManager.revokeAllAccessFromGroup(groupID);
 	}
@@ -732,6 +738,9 @@ public class IdentityManagerStaticImpl extends AbstractIdentityManager implement
 				userList.put(existingUser.getID(), (IDIFClonableUser) existingUser);
 				userGroups.put(existingUser.getID(), userGroups.get(userID));
 				userGroups.remove(userID);
+				for (Set<String> members : groupUsers.values()) {
+					if (members.remove(userID)) members.add(existingUser.getID());
+				}
 			} else {
 				userList.put(userID, (IDIFClonableUser) existingUser);
 			}
