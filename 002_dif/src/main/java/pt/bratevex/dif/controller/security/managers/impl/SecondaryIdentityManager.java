@@ -18,7 +18,7 @@ public class SecondaryIdentityManager {
    */
   private static Map<String, IIdentityManager>  secondaryIDManagers = new HashMap<String, IIdentityManager>();
 
-  public static IIdentityManager getSecondaryIdentityManager() {
+  public static synchronized IIdentityManager getSecondaryIdentityManager() {
 
     IIdentityManager secondaryIdentityManager = null;
 
