@@ -49,7 +49,7 @@ public class SessionManagerImpl implements ISessionManager, ISessionManagerInter
 	}
 
 	@Override
-	public IDIFSession createSession(String sessionID) {
+	public synchronized IDIFSession createSession(String sessionID) {
 
 		IPrivateDIFSession session = loggedSessions.get(sessionID);
 
@@ -217,9 +217,9 @@ public class SessionManagerImpl implements ISessionManager, ISessionManagerInter
 	}
 
 	@Override
-	public void reportNewClient(ClientDescriptor clientDescriptor) {
+	public synchronized void reportNewClient(ClientDescriptor clientDescriptor) {
 
-		Pattern patternTeste = Pattern.compile(".*(\\s[0-9].*)");
+		Pattern patternTeste = Pattern.compile("\\s[0-9].*");
 		String hardwareName = patternTeste.matcher(StringUtils.nvl(clientDescriptor.getHardware(), "")).replaceFirst("");
 		String softwareName = patternTeste.matcher(StringUtils.nvl(clientDescriptor.getSoftware(), "")).replaceFirst("");
 		// Counts start at 1 for a name not seen before and grow by one per reported client; null
