@@ -150,6 +150,9 @@ public class ACLEntry implements IObjectFormatter {
             else if(isGroupACL()) {
                 same &= getGroupID().equals(entry.getGroupID());
             }
+            else {
+                same &= !entry.isUserACL() && !entry.isGroupACL();
+            }
             // Entity ID and type are compared only when both sides set them. A null on either side
             // does not make the entries differ.
             if(entityID != null && entry.entityID != null) {
@@ -262,10 +265,6 @@ public class ACLEntry implements IObjectFormatter {
             // 1231 and 1237 are the values Boolean.hashCode gives for true and false. The hash
             // starts at 17 and is multiplied by 37 before each field is added.
             result = prime * result + (publicAccess ? 1231 : 1237);
-            result = prime * result + (entityID == null ? 0 : entityID.hashCode());
-            result = prime * result + (entityType == null ? 0 : entityType.hashCode());
-            result = prime * result + (isDefault ? 1231 : 1237);
-            result = prime * result + (isEnabled ? 1231 : 1237);
             return result;
     }
 
