@@ -76,12 +76,14 @@ public class DIFGroupImpl implements IDIFGroup, IObjectFormatter {
 	public DIFGroupImpl(IDIFGroup group) {
 		super();
 		
-		// Copies ID, name, description and parent ID only. isDefault starts false and the parent
+		// Copies ID, name, description, parent ID and, for a DIFGroupImpl, the default flag. The parent
 		// object is fetched again on the first getParentGroup call.
 		this.groupID     = group.getID();
 		this.groupName   = group.getName();
 		this.groupDescription = group.getDescription();
 		this.parentGroup = group.getParentGroupID();
+		if (group instanceof DIFGroupImpl)
+			this.isDefault = ((DIFGroupImpl) group).isDefault();
 	}
 		
 	/**
@@ -256,9 +258,10 @@ public class DIFGroupImpl implements IDIFGroup, IObjectFormatter {
 	 * @see pt.bratevex.dif.controller.security.objects.IDIFGroup#setParentGroupID(String newParent)
 	 */
 	public void setParentGroupID(String newParent) {
-		// Only the ID changes; a parent object already loaded by getParentGroup stays cached and
-		// is still returned.
+		// The ID changes and any parent object already loaded by getParentGroup is dropped, so the
+		// new parent is fetched on the next call.
 		this.parentGroup = newParent;
+		this.parentGroupObj = null;
 	}
 	
 	/* (non-Javadoc)
