@@ -142,6 +142,7 @@ public class DIFUserImpl implements IDIFClonableUser, Cloneable, IObjectFormatte
     public void cleanCache() {
 
         groupsCache = null;
+        groupsHierarchyCache = null;
         userPreferences = null;
     }
 
