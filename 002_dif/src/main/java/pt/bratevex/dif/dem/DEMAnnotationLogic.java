@@ -1037,8 +1037,9 @@ public class DEMAnnotationLogic {
                 entityType = Entity.PROVIDER;
             } else if(annotations.containsKey(ApplicationDefinition.class.getCanonicalName())){
                 entityType = Entity.APPLICATION;
-                parentID = annotations.get(ApplicationDefinition.class.getCanonicalName()).getMembers()
-                        .get(PROVIDER_ATTRIBUTE_NAME).getManagedAnnotationValue().toString();
+                MemberValue providerValue = annotations.get(ApplicationDefinition.class.getCanonicalName()).getMembers()
+                        .get(PROVIDER_ATTRIBUTE_NAME).getManagedAnnotationValue();
+                parentID = providerValue == null ? null : providerValue.toString();
             } else if(annotations.containsKey(ServiceDefinition.class.getCanonicalName())){
                 entityType = Entity.SERVICE;
                 parentID = annotations.get(ServiceDefinition.class.getCanonicalName()).getMembers()
