@@ -105,7 +105,7 @@ public class DEMRegistryImpl implements IDEMRegistry {
 
 			// Stage IDs named by an earlier override are skipped here, so the overriding stage
 			// keeps the key whichever class registers first.
-			if (!overridenStages.contains(stage.getID())) {
+			if (!overridenStages.contains(stage.getID().toLowerCase())) {
 				stages.put(stage.getID(), stage);
 			}
 
