@@ -25,7 +25,7 @@ import pt.bratevex.dif.dem.objects.parameters.ParameterScope;
  * 
  */
 
-@Target(ElementType.FIELD)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Primary
 public @interface Parameter {
