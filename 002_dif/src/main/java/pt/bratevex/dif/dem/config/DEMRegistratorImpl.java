@@ -49,12 +49,12 @@ public final class DEMRegistratorImpl implements IDEMRegistrator {
   public boolean registerAppSuiteBasePackage(String packageName) {
 
     // For "pt.x" this tries "pt.x.providers", then applications, services, stages and validators.
-    // It stops at the first failure and leaves the remaining packages untried.
+    // It tries every package and returns true only if all of them were added.
     if (DEMLoaderHelper.addPackage(packageName + "." + "providers")
-      && DEMLoaderHelper.addPackage(packageName + "." + "applications")
-      && DEMLoaderHelper.addPackage(packageName + "." + "services")
-      && DEMLoaderHelper.addPackage(packageName + "." + "stages")
-      && DEMLoaderHelper.addPackage(packageName + "." + "validators")) {
+      & DEMLoaderHelper.addPackage(packageName + "." + "applications")
+      & DEMLoaderHelper.addPackage(packageName + "." + "services")
+      & DEMLoaderHelper.addPackage(packageName + "." + "stages")
+      & DEMLoaderHelper.addPackage(packageName + "." + "validators")) {
       return true;
     }
     return false;
