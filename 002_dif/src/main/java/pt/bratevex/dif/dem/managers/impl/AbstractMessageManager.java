@@ -1,5 +1,6 @@
 package pt.bratevex.dif.dem.managers.impl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,7 +39,7 @@ public abstract class AbstractMessageManager implements IMessageManager {
 	 * Cache of message lists. The key is a canonical class name, a type-qualified entity ID, or a
 	 * raw ID, depending on which getMessageList overload stored it.
 	 */
-	private static Map<String, MessageList>					messageRepository				= new HashMap<String, MessageList>();
+	private static Map<String, MessageList>					messageRepository				= Collections.synchronizedMap(new HashMap<String, MessageList>());
 	private static Set<String>								supportedLanguages				= new HashSet<String>();
 	private static final JoinPoint.StaticPart				ajc$tjp_0;
 	private static final JoinPoint.StaticPart				ajc$tjp_1;
@@ -394,7 +395,7 @@ public abstract class AbstractMessageManager implements IMessageManager {
 	public void invalidateMessages() {
 		try {
 			DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(ajc$tjp_15);
-			messageRepository = new HashMap<String, MessageList>();
+			messageRepository = Collections.synchronizedMap(new HashMap<String, MessageList>());
 		} finally {
 			DIFCoreTracingAspect.aspectOf().ajc$after$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$3$e491792(ajc$tjp_15);
 		}
@@ -421,7 +422,7 @@ public abstract class AbstractMessageManager implements IMessageManager {
 	public void refreshCache() {
 		try {
 			DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(ajc$tjp_17);
-			messageRepository = new HashMap<String, MessageList>();
+			messageRepository = Collections.synchronizedMap(new HashMap<String, MessageList>());
 		} finally {
 			DIFCoreTracingAspect.aspectOf().ajc$after$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$3$e491792(ajc$tjp_17);
 		}
@@ -430,14 +431,14 @@ public abstract class AbstractMessageManager implements IMessageManager {
 	/**
 	 * Replaces a message only when the list is already cached and already holds that message ID.
 	 * Otherwise the call does nothing: it never loads the list or adds a new ID. This overload
-	 * looks the list up by the class's simple name.
+	 * looks the list up by the class's canonical name.
 	 */
 	@Override
 	public void updateMessage(Class<?> clazz, String messageID, MessageTranslations message) throws Exception {
 		try {
 			DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(ajc$tjp_18);
-			if (messageRepository.containsKey(clazz.getSimpleName()) && messageRepository.get(clazz.getSimpleName()).containsMessageWithID(messageID)) {
-				messageRepository.get(clazz.getSimpleName()).addMessage(messageID, message);
+			if (messageRepository.containsKey(clazz.getCanonicalName()) && messageRepository.get(clazz.getCanonicalName()).containsMessageWithID(messageID)) {
+				messageRepository.get(clazz.getCanonicalName()).addMessage(messageID, message);
 			}
 		} finally {
 			DIFCoreTracingAspect.aspectOf().ajc$after$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$3$e491792(ajc$tjp_18);
