@@ -301,12 +301,21 @@ public class MessageManagerImpl extends AbstractMessageManager {
 										filePath = filePath + File.separator;
 									}
 									filePath = filePath + messageFileName;
-									messageFileProps.load(new FileInputStream(new File(URLDecoder.decode(messageFileName, "UTF-8"))));
+									FileInputStream fis = new FileInputStream(new File(URLDecoder.decode(messageFileName, "UTF-8")));
+									try {
+										messageFileProps.load(fis);
+									} finally {
+										fis.close();
+									}
 								}
 								else {
 									InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(messageFileName);
 									if (is != null) {
-										messageFileProps.load(is);
+										try {
+											messageFileProps.load(is);
+										} finally {
+											is.close();
+										}
 									}
 								}
 
