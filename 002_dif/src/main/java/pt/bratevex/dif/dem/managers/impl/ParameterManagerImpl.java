@@ -162,7 +162,7 @@ public class ParameterManagerImpl implements IParameterManager {
 	 * @param application the application
 	 * @return the parameter list
 	 */
-	public ParameterList getParameters(IApplication application) {
+	public synchronized ParameterList getParameters(IApplication application) {
 		
 		ParameterList paramList = applicationParameters.get(application.getID());
 		
@@ -183,7 +183,7 @@ public class ParameterManagerImpl implements IParameterManager {
 	 * @param provider the provider
 	 * @return the parameter list
 	 */
-	public ParameterList getParameters(IProvider provider) {
+	public synchronized ParameterList getParameters(IProvider provider) {
 		
 		ParameterList paramList = providerParameters.get(provider.getID());
 		
@@ -203,7 +203,7 @@ public class ParameterManagerImpl implements IParameterManager {
 	 * @param service the service
 	 * @return the parameter list
 	 */
-	public ParameterList getParameters(IService service) {
+	public synchronized ParameterList getParameters(IService service) {
 		
 		ParameterList paramList = serviceParameters.get(service.getID());
 		
@@ -223,7 +223,7 @@ public class ParameterManagerImpl implements IParameterManager {
 	 * @param stage the stage
 	 * @return the parameter list
 	 */
-	public ParameterList getParameters(IStage stage) {
+	public synchronized ParameterList getParameters(IStage stage) {
 		
 		ParameterList paramList = stageParameters.get(stage.getID());
 		
