@@ -44,6 +44,9 @@ public class TemplateUtilsTest {
 			assertEquals("Old Ana", TemplateUtils.getTemplateContent("opstest/note.txt", "pt", values).toString());
 			assertTrue(new ServerMessageRefreshMessages().execute(null).isSuccess());
 			assertEquals("New Ana", TemplateUtils.getTemplateContent("opstest/note.txt", "pt", values).toString());
+			// A template of several lines keeps its line breaks
+			Files.write(new File(template.getParentFile(), "letter.txt").toPath(), "Dear ${name},\nwelcome".getBytes());
+			assertEquals("Dear Ana,\nwelcome", TemplateUtils.getTemplateContent("opstest/letter.txt", "pt", values).toString());
 		} finally {
 			Thread.currentThread().setContextClassLoader(previous);
 		}

@@ -45,15 +45,22 @@ public class TemplateManagerStaticImpl extends AbstractTemplateManager {
 		fileInput	= Thread.currentThread().getContextClassLoader().getResourceAsStream( resource );
 
 		if( fileInput != null ) {
-			bufferedReader	= new BufferedReader( new InputStreamReader( fileInput ) );
-			result 			= new StringBuffer();
-			String line = bufferedReader.readLine();
+			try {
+				bufferedReader	= new BufferedReader( new InputStreamReader( fileInput ) );
+				result 			= new StringBuffer();
+				String line = bufferedReader.readLine();
 
-			while( line != null ) {
-				result.append( line );
-				line = bufferedReader.readLine();
+				while( line != null ) {
+					result.append( line );
+					line = bufferedReader.readLine();
+					if( line != null ) {
+						result.append( '\n' );
+					}
+				}
+				cached.put( language, result.toString() );
+			} finally {
+				fileInput.close();
 			}
-			cached.put( language, result.toString() );
 		}
 
 		// Null means the context class loader found no such resource.
