@@ -310,6 +310,7 @@ public class ParameterAnnotationLogic {
 				success = false;
 			} catch(ConfigurationException e) {
 				e.printStackTrace();
+				success = false;
 			}
 			
 			// A parameter declared on anything other than a stage is still registered, but false
