@@ -197,10 +197,14 @@ public class ParameterCGDefinition {
 				
 				if (rule != null) { 
 					rules.add(rule);
-				} else if (ruleWithError) {
-					UsageIssuesManagerImpl.getInstance().addIssue(IssueType.ERROR, IssueScope.LOADTIME, classEnhancementContext.getOriginalClassObject().getFQName(), "Parameter \"" + annotation.getParentAttribute().getName() + "\" has an unsupported rule", null);
+				} else {
+					ruleWithError = true;
 				} 
 			}
+		}
+
+		if (ruleWithError) {
+			UsageIssuesManagerImpl.getInstance().addIssue(IssueType.ERROR, IssueScope.LOADTIME, classEnhancementContext.getOriginalClassObject().getFQName(), "Parameter \"" + annotation.getParentAttribute().getName() + "\" has an unsupported rule", null);
 		}
 				
 	}
