@@ -56,7 +56,7 @@ public class ParameterConstraintAlphabeticImpl
 	 */
 	@Override
 	public String getJavaScriptValidationCondition() {
-		return "(new RegExp(/^([a-zA-Z0-9 \u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef]+)$/).test(value))";
+		return "(new RegExp(/^([a-zA-Z \u00a0-\ud7ff\uf900-\ufdcf\ufdf0-\uffef]+)$/).test(value))";
 	}
 
 	/**
