@@ -30,6 +30,6 @@ public class ParameterConstraintEmailImpl extends ParameterConstraintRegexImpl {
 	public boolean validateConstraint(String value, IStageInstance stageInstance) {
 		boolean baseValidation = super.validateConstraint(value, stageInstance);
 		
-		return (baseValidation && (StringUtils.isBlank(value) || ((value.indexOf(".") > 2) && (value.indexOf("@") > 0))));
+		return (baseValidation && (StringUtils.isBlank(value) || ((value.lastIndexOf(".") > value.indexOf("@")) && (value.indexOf("@") > 0))));
 	}
 }
