@@ -70,10 +70,10 @@ public class ParameterConstraintIBANmpl extends AbstractParameterConstraint {
 		// Stored so the error message can show the rejected value; the field holds only the most
 		// recent call's value.
 		lastTestedValue = value;
-		// A null value counts as valid, so this constraint never makes a parameter mandatory.
-		boolean result = value == null;
+		// A null or empty value counts as valid, so this constraint never makes a parameter mandatory.
+		boolean result = value == null || value.isEmpty();
 		
-		if(value != null) {
+		if(!result) {
 			IBANCheckDigit ibanCheckDigit = new IBANCheckDigit();
 			// Spaces are stripped so an IBAN typed in groups of four checks the same as its
 			// compact form.
