@@ -42,8 +42,8 @@ public class ParameterConstraintRegexImpl extends AbstractParameterConstraint {
 		else {
 			regexJava = value;
 			// The pattern is anchored so the JavaScript test matches the whole value, as
-			// String.matches does. For example, "[0-9]+" becomes "/^[0-9]+$/".
-			regexJavaScript = "/^" + value + "$/";
+			// String.matches does. For example, "[0-9]+" becomes "/^(?:[0-9]+)$/".
+			regexJavaScript = "/^(?:" + value + ")$/";
 		}
 		// Commas are written as the COMMA marker in configuration and restored only after the
 		// split.
