@@ -46,6 +46,9 @@ public class TypesStage {
 	@Parameter(constraints = "min=0")
 	public BigDecimal		amount;
 
+	@Parameter(constraints = "max=3")
+	public String			level;
+
 	@Parameter
 	public Boolean			flag;
 

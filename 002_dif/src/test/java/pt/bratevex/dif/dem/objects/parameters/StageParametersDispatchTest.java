@@ -98,6 +98,9 @@ public class StageParametersDispatchTest {
 		assertEquals("This is not a valid date and time.", message(errors, "moment"));
 		assertEquals("This field is required.", message(((TypesStage) (Object) dispatch("types", "typesstage")
 				.getStageInstance()).errors, "text"));
+		// Text that is no number fails a min or max constraint instead of breaking the validation
+		assertEquals("The number cannot be greater than 3.", message(((TypesStage) (Object) dispatch("types", "typesstage", "text",
+				"abc", "level", "many").getStageInstance()).errors, "level"));
 	}
 
 	@Test

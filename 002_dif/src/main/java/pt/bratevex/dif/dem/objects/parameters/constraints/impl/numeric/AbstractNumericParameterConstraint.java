@@ -37,10 +37,13 @@ public abstract class AbstractNumericParameterConstraint extends AbstractParamet
 
 	@Override
 	public boolean validateConstraint(String value, IStageInstance stageInstance) {
-		// A null string passes. A non-numeric string throws NumberFormatException from the Double
-		// constructor instead of returning false.
-		if (value == null || validateConstraint(new Double(value), stageInstance)) {
-			return true;
+		// A null string passes. A non-numeric string fails validation and returns false.
+		try {
+			if (value == null || validateConstraint(new Double(value), stageInstance)) {
+				return true;
+			}
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	    
 		return false;

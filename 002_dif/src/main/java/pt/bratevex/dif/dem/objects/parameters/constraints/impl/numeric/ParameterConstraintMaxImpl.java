@@ -38,7 +38,7 @@ public class ParameterConstraintMaxImpl extends AbstractNumericParameterConstrai
 		DecimalFormat df	=	new DecimalFormat("0");
 
 		// This is the current value being tested
-		if ( parseValues )
+		if ( parseValues && this.lastTestedValue != null )
 			substitutions.put("value", df.format(this.lastTestedValue));
 		
 		substitutions.put("max", df.format(this.maxValue));

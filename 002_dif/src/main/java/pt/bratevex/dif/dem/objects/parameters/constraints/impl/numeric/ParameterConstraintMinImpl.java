@@ -25,7 +25,7 @@ public class ParameterConstraintMinImpl extends AbstractNumericParameterConstrai
 		// Pattern "0" shows whole numbers only, so a minimum of 4.6 displays as "5".
 		DecimalFormat df = new DecimalFormat("0");
 		
-		if (parseValues) {
+		if (parseValues && lastTestedValue != null) {
 			substitutions.put("value", df.format(lastTestedValue));
 		}
 		substitutions.put("min", df.format(minValue));
