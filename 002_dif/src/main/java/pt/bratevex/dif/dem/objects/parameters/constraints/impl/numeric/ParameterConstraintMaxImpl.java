@@ -50,7 +50,7 @@ public class ParameterConstraintMaxImpl extends AbstractNumericParameterConstrai
 	@Override
 	public String getJavaScriptValidationCondition() {
 		
-		return "parseInt(value) <= " + this.maxValue;
+		return "parseFloat(value) <= " + this.maxValue;
 				
 	}
     
