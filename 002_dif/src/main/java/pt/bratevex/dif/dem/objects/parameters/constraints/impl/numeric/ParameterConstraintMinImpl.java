@@ -36,7 +36,7 @@ public class ParameterConstraintMinImpl extends AbstractNumericParameterConstrai
 	@Override
 	public String getJavaScriptValidationCondition() {
 		
-		return "parseInt(value) >= " + minValue;
+		return "parseFloat(value) >= " + minValue;
 		
 	}
 
