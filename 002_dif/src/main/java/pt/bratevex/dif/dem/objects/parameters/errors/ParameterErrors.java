@@ -55,7 +55,7 @@ public class ParameterErrors implements IObjectFormatter {
 	public void addParameterError(String parameterId, ParameterError error) throws ParameterException {
 		// Ids that an excluded form configuration put on the discard list in refreshParameter are
 		// ignored, so later errors for them are dropped.
-		if (!parametersTodiscardErrors.contains(parameterId)) {
+		if (parameterId == null || !parametersTodiscardErrors.contains(parameterId.toLowerCase())) {
 			if (parameterId != null) {
 				// Keys are stored in lower case so that getErrorsForParameter finds them whatever
 				// the case of the id passed in.
@@ -277,7 +277,7 @@ public class ParameterErrors implements IObjectFormatter {
 			// addParameterError ignores them from then on.
 			if (customFormDef != null && customFormDef.getExcludedParameters().contains(param.getId())){
 				errorList.getErrorList().clear();
-				parametersTodiscardErrors.add(param.getId());
+				parametersTodiscardErrors.add(param.getId().toLowerCase());
 			}
 			
 			if (errorList.getErrorList().size() > 0) {
@@ -286,7 +286,7 @@ public class ParameterErrors implements IObjectFormatter {
 				// Otherwise only errors marked as forceShowError are shown.
 				if  ((param.getFormLinked() == null) || (stageContainsForm && parameterIsFromForm)) {
 					
-					errors.put(param.getId(), errorList);
+					errors.put(param.getId().toLowerCase(), errorList);
 				} else {
 					
 					// The copy keeps the parameter and its attempted value but only the errors
@@ -299,7 +299,7 @@ public class ParameterErrors implements IObjectFormatter {
 						}
 					}
 					if (errorListToShow.getErrorList().size() > 0) {
-						errors.put(param.getId(), errorListToShow);
+						errors.put(param.getId().toLowerCase(), errorListToShow);
 					}
 				}	
 			} 
