@@ -186,7 +186,7 @@ public abstract  class AbstractParameterRule<T> implements IParameterRule<T>, IO
 				this.value = this.value + splitValue[0];
 
 				this.descriptionValue = this.descriptionValue != null ? this.descriptionValue + "," : "";
-				this.descriptionValue = this.descriptionValue + splitValue[1];
+				this.descriptionValue = this.descriptionValue + (splitValue.length > 1 ? splitValue[1] : "");
 			}
 		} else {
 			this.value = value;
