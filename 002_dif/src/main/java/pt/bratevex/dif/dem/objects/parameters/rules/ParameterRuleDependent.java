@@ -1,5 +1,6 @@
 package pt.bratevex.dif.dem.objects.parameters.rules;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +20,14 @@ public class ParameterRuleDependent<T> extends AbstractParameterRule<T> {
 	
 	public ParameterRuleDependent() {
 		super();
+	}
+
+	private static int compareValues(String a, String b) {
+		try {
+			return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	private ParameterRuleResult getErrorMessage(IStageInstance stage, boolean valid, boolean initializationInProgress) throws ConfigurationException {
@@ -151,9 +160,9 @@ public class ParameterRuleDependent<T> extends AbstractParameterRule<T> {
 				valid = (value!=null && this.getValue().equals(value.toString()));
 			}
 		} else if (this.getStartValue()!=null && this.getEndValue()!=null) {
-			// Bounds are inclusive and compared as strings. For example, the range "1" to "5"
-			// accepts "10", and the range "2" to "10" rejects "5".
-			valid = (value!=null && (this.getStartValue().compareTo(value.toString())<=0 && this.getEndValue().compareTo(value.toString())>=0));	
+			// Bounds are inclusive and compared as numbers when both sides are numeric,
+			// otherwise as strings.
+			valid = (value!=null && (compareValues(this.getStartValue(), value.toString())<=0 && compareValues(this.getEndValue(), value.toString())>=0));	
 		} else {
 			// With neither value nor range, any non-null value meets the condition.
 			valid = (value!=null);
