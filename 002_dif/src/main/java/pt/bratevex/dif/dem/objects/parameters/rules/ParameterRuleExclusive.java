@@ -32,7 +32,7 @@ public class ParameterRuleExclusive<T> extends AbstractParameterRule<T> {
 			List<String> parametersToCheck = new ArrayList<>();
 			parametersToCheck.addAll(this.getParameters());
 			// This parameter's own value counts toward the total.
-			if (value != null) {
+			if (value != null && !Boolean.FALSE.equals(value)) {
 				filledParameters.add(parameter);
 			}
 
