@@ -77,7 +77,8 @@ public class DateParameter extends AbstractParameter<Date>
 	@Override
 	public BigDecimal getValueAsBigDecimal(IDIFContext context) throws ParameterException {
 		// Milliseconds since the epoch, as returned by Date.getTime().
-		return BigDecimal.valueOf( getValue(context).getTime() );
+		Date currentDate = getValue(context);
+		return currentDate == null ? null : BigDecimal.valueOf( currentDate.getTime() );
 	}
 
 	/**
@@ -108,7 +109,8 @@ public class DateParameter extends AbstractParameter<Date>
 	 */
 	@Override
 	public Double getValueAsDouble(IDIFContext context) throws ParameterException {
-		return (double) getValue(context).getTime();
+		Date currentDate = getValue(context);
+		return currentDate == null ? null : Double.valueOf(currentDate.getTime());
 	}
 
 	/**
@@ -119,7 +121,8 @@ public class DateParameter extends AbstractParameter<Date>
 	 */
 	@Override
 	public Long getValueAsLong(IDIFContext context) throws ParameterException {
-		return getValue(context).getTime();
+		Date currentDate = getValue(context);
+		return currentDate == null ? null : Long.valueOf(currentDate.getTime());
 	}
 
 	/**
