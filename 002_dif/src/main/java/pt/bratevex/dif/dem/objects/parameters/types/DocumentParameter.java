@@ -130,7 +130,7 @@ public class DocumentParameter extends AbstractParameter<DocumentRepositoryEntry
 					getMessages().getMessages(stageInstance.getContext().getLanguage()).get("fileUploadMaxSize")) + " " + stageInstance.getContext().getSession().getAttribute("MaxDocumentSize") + "Kb", ParameterErrorType.OTHER);
 			pError.setForceShowError(true);
 			errorList.addError(pError);
-			stageInstance.getContext().getRequest().addAttribute("Upload_File_Size_Error-", null);
+			stageInstance.getContext().getRequest().addAttribute("Upload_File_Size_Error-" + getId().toLowerCase(), null);
 		}
 		
 		return errorList;
@@ -169,9 +169,11 @@ public class DocumentParameter extends AbstractParameter<DocumentRepositoryEntry
 							
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							
-							ImageIO.write(resizedImage, value.getMimeType(), baos);
-							baos.flush();
-							value.setBytes(baos.toByteArray());
+							String formatName = value.getMimeType().substring(value.getMimeType().lastIndexOf('/') + 1);
+							if (ImageIO.write(resizedImage, formatName, baos)) {
+								baos.flush();
+								value.setBytes(baos.toByteArray());
+							}
 							baos.close();
 						}
 
