@@ -52,9 +52,9 @@ public class StringArrayParameter extends AbstractParameter<StringArray> {
     public BigDecimal getValueAsBigDecimal(IDIFContext context) throws ParameterException {
 
         try {
-            // Any failure is wrapped as a ParameterException, including a null value, whose
-            // toString call throws before parsing.
-            return new BigDecimal(this.getValue(context).toString());
+            // Any failure is wrapped as a ParameterException, including a null value, which the
+            // BigDecimal constructor rejects.
+            return new BigDecimal(this.getValueAsString(context));
         } catch (Exception e) {
             throw new ParameterException("Error parsing value", e, this);
         }
@@ -66,7 +66,7 @@ public class StringArrayParameter extends AbstractParameter<StringArray> {
         StringArray value = this.getValue(context);
         // Only a single-element array is read as a boolean; empty or multi-element arrays give
         // false. parseBoolean gives true only for "true", ignoring case.
-        if (value.size() == 1) {
+        if (value != null && value.size() == 1) {
             return Boolean.parseBoolean(value.get(0));
         }
         return false;
@@ -78,7 +78,7 @@ public class StringArrayParameter extends AbstractParameter<StringArray> {
         StringArray value = this.getValue(context);
         // Dates, doubles and longs likewise need exactly one element and give null otherwise; only
         // a parse failure throws.
-        if (value.size() == 1) {
+        if (value != null && value.size() == 1) {
             try {
                 return DateUtils.stringToDate(value.get(0));
             } catch (ParseException e) {
@@ -92,7 +92,7 @@ public class StringArrayParameter extends AbstractParameter<StringArray> {
     public Double getValueAsDouble(IDIFContext context) throws ParameterException {
 
         StringArray value = this.getValue(context);
-        if (value.size() == 1) {
+        if (value != null && value.size() == 1) {
             try {
                 return Double.parseDouble(value.get(0));
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public class StringArrayParameter extends AbstractParameter<StringArray> {
     public Long getValueAsLong(IDIFContext context) throws ParameterException {
 
         StringArray value = this.getValue(context);
-        if (value.size() == 1) {
+        if (value != null && value.size() == 1) {
             try {
                 return Long.parseLong(value.get(0));
             } catch (Exception e) {
