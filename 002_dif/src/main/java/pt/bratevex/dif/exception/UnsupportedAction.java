@@ -29,8 +29,8 @@ public class UnsupportedAction
 
         // Thread.getStackTrace may return an empty array when the JVM omits frames, so the index
         // is guarded and a generic message is used instead.
-        if (currentStackTrace.length > 1) {
-            StackTraceElement caller = currentStackTrace[1];
+        if (currentStackTrace.length > 2) {
+            StackTraceElement caller = currentStackTrace[2];
 
             reason = "Cannot call " + caller.getMethodName() + " on class " + caller.getClassName();
         } else {
