@@ -44,7 +44,7 @@ public class BusinessFeatureManager {
 		this.indexFeaturesByEntity = new ConcurrentHashMap<String, List<IFeature>>();
 	}
 	
-	public static BusinessFeatureManager getInstance() {
+	public static synchronized BusinessFeatureManager getInstance() {
 		
 		if (instance == null) {
 			instance = new BusinessFeatureManager();
