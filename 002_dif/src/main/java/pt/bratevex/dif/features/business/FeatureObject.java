@@ -85,7 +85,7 @@ public class FeatureObject implements IPrivateFeatureObject {
 			BusinessFeatureManager.getInstance()
 					.grantAccessToGroup(getUniqueID(), groupID);
 		} catch (FeatureDoesNotExist featureDoesNotExist) {
-			featureDoesNotExist.printStackTrace();
+			throw new AuthorizationManagerException(featureDoesNotExist);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class FeatureObject implements IPrivateFeatureObject {
 			BusinessFeatureManager.getInstance()
 					.grantPublicAccess(getUniqueID());
 		} catch (FeatureDoesNotExist featureDoesNotExist) {
-			featureDoesNotExist.printStackTrace();
+			throw new AuthorizationManagerException(featureDoesNotExist);
 		}
 	}
 
