@@ -29,6 +29,9 @@ public class CircularFifoQueueForFlightRecordings extends CircularFifoQueue<Reco
 			Map indexSession = FlightRecorder.indexRecordingBySessionID.get(sessionID);
 			if (indexSession != null) {
 				indexSession.remove(entry.getId());
+				if (indexSession.isEmpty()) {
+					FlightRecorder.indexRecordingBySessionID.remove(sessionID, indexSession);
+				}
 			}
 		}
 		FlightRecorder.indexRecordingByID.remove(entry.getId());
