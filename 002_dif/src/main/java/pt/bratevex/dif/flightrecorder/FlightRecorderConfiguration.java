@@ -31,8 +31,8 @@ public class FlightRecorderConfiguration {
 	@ConfigIgnore
 	public static FlightRecorderConfiguration getInstance() {
 		if (FlightRecorderConfiguration.instance == null) {
+			boolean wasSuspended = FlightRecorder.isSuspended();
 			try {
-				boolean wasSuspended = FlightRecorder.isSuspended();
 
 				// Suspend the recorder while the configuration is being read
 				if (!wasSuspended) {
@@ -46,17 +46,18 @@ public class FlightRecorderConfiguration {
 				FlightRecorderConfiguration.instance = (FlightRecorderConfiguration) ((IConfigurations) implementation)
 						.readConfiguration(FlightRecorderConfiguration.class);
 
-				// Restart only if this call did the suspending, so a suspension made elsewhere is
-				// kept.
-				if (!wasSuspended) {
-					FlightRecorder.startup();
-				}
-
 			}
 			catch (Exception e) {
 				// Leaving instance null makes the next getInstance call retry the read instead of
 				// caching the failure.
 				FlightRecorderConfiguration.instance = null;
+			}
+			finally {
+				// Restart only if this call did the suspending, so a suspension made elsewhere is
+				// kept.
+				if (!wasSuspended) {
+					FlightRecorder.startup();
+				}
 			}
 		}
 		return FlightRecorderConfiguration.instance;
