@@ -32,11 +32,15 @@ public class FlightRecorderLogEntry extends AbstractBeanAttributesFromPOJO {
      * Each instance takes the next value of a class-wide counter when it is built, so ids start at
      * 1 and rise in creation order. setId and setAttribute can still overwrite the id afterwards.
      */
-    private Long id = idCounter++;
+    private Long id = nextId();
     private LogLevel logLevel = null;
     private ObjectFormatter object = null;
     private String objectPreview = null;
     private Date timeStamp = null;
+
+    private static synchronized long nextId() {
+        return idCounter++;
+    }
 
     public FlightRecorderLogEntry(DIFException exception) {
         timeStamp = new Date();
@@ -83,8 +87,9 @@ public class FlightRecorderLogEntry extends AbstractBeanAttributesFromPOJO {
         for (Map.Entry<String, Object> entry : context.getRequest().getParameters().entrySet()) {
             String entryValue = StringUtils.toStringOrNull(entry.getValue());
             // Mask password parameters in the preview
-            if (entry.getKey().contains("_pass") || entry.getKey().contains("password")) {
-                // Matching is a case-sensitive substring test on the key, so both "user_pass" and
+            String lowerKey = entry.getKey().toLowerCase();
+            if (lowerKey.contains("_pass") || lowerKey.contains("password")) {
+                // Matching is a case-insensitive substring test on the key, so both "user_pass" and
                 // "newpassword" are masked. Only the preview is masked here; object is built from
                 // the context separately.
                 entryValue = "*****";
