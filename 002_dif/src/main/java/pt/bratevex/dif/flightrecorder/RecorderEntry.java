@@ -53,7 +53,7 @@ public class RecorderEntry extends AbstractBeanAttributesFromPOJO {
 		this.elapsedTime     = null;
 		// Each new entry takes the next value of the shared static counter, so the first entry
 		// gets 1, the next 2, and so on.
-		this.id              = idCounter++;
+		synchronized (RecorderEntry.class) { this.id = idCounter++; }
 		this.logEntries      = new ArrayList<FlightRecorderLogEntry>();
 		// Because id and timeStamp are always set here, setAttribute and setAttributeFromString
 		// only change them after setId(null) or setTimeStamp(null).
