@@ -52,7 +52,7 @@ public class SQLExecutionLog implements IBeanAttributes {
 		this.executions = 1l;
 		// Ids come from one counter shared by all instances, so the first log gets 1, the next 2,
 		// and so on.
-		this.id = ++lastID;
+		synchronized (SQLExecutionLog.class) { this.id = ++lastID; }
 		this.firstDate = date;
 		this.lastDate = date;
 		this.databaseID = databaseID;
