@@ -101,7 +101,7 @@ public class DIFDefaultModulesConfiguration {
         return IoCBindingManager.getInstance().getBinding(serviceInterface, getDefaultImplementationIDFor(serviceInterface));
     }
 
-    public String getDefaultImplementationIDFor(Class<?> serviceInterface) {
+    public synchronized String getDefaultImplementationIDFor(Class<?> serviceInterface) {
 
         // Built once and cached. Entries from the startup modules properties take precedence, and
         // the built-in defaults only fill interfaces those properties leave out. Later changes to
