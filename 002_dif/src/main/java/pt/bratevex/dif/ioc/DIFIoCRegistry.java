@@ -16,7 +16,7 @@ public final class DIFIoCRegistry {
 		
 	}
 	
-	public static IIoCRegistry getRegistry() {
+	public static synchronized IIoCRegistry getRegistry() {
 		// Built on the first call and reused afterwards. Only GUICE is supported; any other
 		// implementation throws on every call.
 		if (instance == null) {
