@@ -95,11 +95,14 @@ public abstract class AbstractBeanAttributes implements IBeanAttributes {
 		Reader reader = clob.getCharacterStream();
 		BufferedReader bufferReader = new BufferedReader(reader);
 
-		int ch;
-		while ((ch = bufferReader.read()) != -1) {
-			stringBuffer.append((char) ch);
+		try {
+			int ch;
+			while ((ch = bufferReader.read()) != -1) {
+				stringBuffer.append((char) ch);
+			}
+		} finally {
+			bufferReader.close();
 		}
-		bufferReader.close();
 		return stringBuffer.toString();
 	}
 	
