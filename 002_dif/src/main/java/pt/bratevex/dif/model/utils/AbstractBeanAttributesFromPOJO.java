@@ -1,6 +1,7 @@
 package pt.bratevex.dif.model.utils;
 
 import java.beans.PropertyDescriptor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public abstract class AbstractBeanAttributesFromPOJO extends AbstractBeanAttribu
 	 * Shared by all instances: each class is introspected once and its result is reused on later
 	 * calls.
 	 */
-	static Map<Class, BeanAttributesDefinitionInstance> attributeDefinitionForPOJOClasses = new HashMap<Class, BeanAttributesDefinitionInstance>();
+	static Map<Class, BeanAttributesDefinitionInstance> attributeDefinitionForPOJOClasses = Collections.synchronizedMap(new HashMap<Class, BeanAttributesDefinitionInstance>());
 	
 	/**
 	 * Obtains the attribute's definitions from the POJO class provided
