@@ -170,7 +170,8 @@ public abstract class AbstractAction implements IAction, Serializable {
 	public Long getExecutionDuration() {
 		// Milliseconds from start to end, for EXECUTED or FAILED only. CANCELED and EXPIRED return
 		// null despite any end time.
-		if (getStatus().equals(ActionStatus.EXECUTED) || getStatus().equals(ActionStatus.FAILED)) {
+		if ((getStatus().equals(ActionStatus.EXECUTED) || getStatus().equals(ActionStatus.FAILED))
+				&& this.executionStartTime != null) {
 			return this.executionEndTime.getTime() - this.executionStartTime.getTime();
 		}
 		else if (getStatus().equals(ActionStatus.IN_EXECUTION)) {
