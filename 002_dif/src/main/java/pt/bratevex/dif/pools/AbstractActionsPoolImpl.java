@@ -211,11 +211,12 @@ public abstract class AbstractActionsPoolImpl<T extends AbstractAction> implemen
 				action = addAction(action);
 				actionReminder.start();
 				try {
-					// If interrupted, the stack trace is printed and the action is read back from
-					// the pool anyway, so it may not have finished yet.
+					// If interrupted, the interrupt status is restored and the action is read back
+					// from the pool anyway, so it may not have finished yet.
 					actionReminder.join();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				// Returns the instance the pool currently holds under this id, not the local
 				// reference.
