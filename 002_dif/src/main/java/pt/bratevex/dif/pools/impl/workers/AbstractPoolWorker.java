@@ -1,6 +1,7 @@
 package pt.bratevex.dif.pools.impl.workers;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import pt.bratevex.dif.utils.jobs.RecurrentJob;
@@ -30,6 +31,7 @@ public abstract class AbstractPoolWorker extends RecurrentJob implements Seriali
 				interceptors = IoCRegistryGuiceImpl.getRegistry().getImplementations(IPoolWorkerInterceptor.class);
 			} catch(IoCException e) {
 				e.printStackTrace();
+				return Collections.emptyList();
 			}
 		}
 		
