@@ -42,7 +42,7 @@ public class HTMLTextSize {
         if (maxSize != null && textWidth > maxSize) {
             
             // Word-wrap the text into lines that fit within maxSize
-            String[] words = text.replace("<br/>", " ").split("[\n,\\s>]");
+            String[] words = text.replace("<br/>", " ").split("\\s");
             
             List<String> processedText = new ArrayList<>();
             
