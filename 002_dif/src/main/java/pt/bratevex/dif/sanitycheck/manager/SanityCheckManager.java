@@ -1,5 +1,6 @@
 package pt.bratevex.dif.sanitycheck.manager;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -321,7 +322,8 @@ public class SanityCheckManager {
 			// the message.
 			e.printStackTrace();
 			suiteDefinition.getExecutionResult().setExecutionsResult(ExecutionResult.FAILED);
-			suiteDefinition.getExecutionResult().setExecutionError(e.getMessage());
+			Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+			suiteDefinition.getExecutionResult().setExecutionError(cause.getMessage());
 			
 		}
 		
