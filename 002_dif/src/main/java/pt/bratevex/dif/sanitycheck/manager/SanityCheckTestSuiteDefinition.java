@@ -83,9 +83,9 @@ public class SanityCheckTestSuiteDefinition {
 			
 			if ( dependenciesAnnotation != null ) {
 				
-				// The IDs are split on commas without trimming, so "a, b" yields " b" with a
-				// leading space, which will not match a registered ID.
-				String[] 	depencencyList = dependenciesAnnotation.value().split(",");
+				// The IDs are split on commas, and whitespace around each ID is ignored,
+				// so "a, b" yields "a" and "b".
+				String[] 	depencencyList = dependenciesAnnotation.value().trim().split("\\s*,\\s*");
 				dependencies = Arrays.asList(depencencyList);			
 			}				
 		}
