@@ -10,10 +10,11 @@ public class ServerManager {
 	 * Resolves and initializes the manager on the first call only; later calls return the cached
 	 * one.
 	 */
-	public static IServerManager getInstance() throws ServerManagerException {
+	public static synchronized IServerManager getInstance() throws ServerManagerException {
 		if(serverManager == null){
-			serverManager = DIFIoCRegistry.getRegistry().getImplementation(IServerManager.class);
-			serverManager.initialize();
+			IServerManager manager = DIFIoCRegistry.getRegistry().getImplementation(IServerManager.class);
+			manager.initialize();
+			serverManager = manager;
 		}
 		
 		return serverManager;
