@@ -358,6 +358,17 @@ public final class DIFInitializer
 								// written before the failure stay written.
 								System.out.println("* ERROR: Reading configurations: " + e.getMessage());
 							}
+							finally
+							{
+								try
+								{
+									replicaConfigsFile.close();
+								}
+								catch (IOException e)
+								{
+									// Nothing more to do with the resource
+								}
+							}
 							System.out.println("*");
 							System.out.println("********************************************************************************");
 							System.out.println("\n\n");
