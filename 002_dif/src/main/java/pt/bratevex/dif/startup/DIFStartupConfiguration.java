@@ -1,5 +1,6 @@
 package pt.bratevex.dif.startup;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -164,7 +165,11 @@ public class DIFStartupConfiguration {
 
             if (configsFile != null) {
 
-                parameters.load(configsFile);
+                try {
+                    parameters.load(configsFile);
+                } finally {
+                    configsFile.close();
+                }
                 
                 // This is set when values were generated or migrated here, so the file gets
                 // rewritten once loading is done.
@@ -245,8 +250,8 @@ public class DIFStartupConfiguration {
                 }
                 
                 // With no module entries in the file, module settings are moved from the
-                // Preferences store. They are deleted there and written into dif2.properties on
-                // the save below.
+                // Preferences store. They are deleted there only once they have been written
+                // into dif2.properties.
                 if (modulesProps.isEmpty()) {
                     DIFLogger.getLogger().info("Migrating DIF module preferences from PreferencesAPI to dif2.properties...");
                     
@@ -254,11 +259,12 @@ public class DIFStartupConfiguration {
                     
                     modulesProps = oldConfigurationImpl.readConfiguration("dif2", "Modules");
                     
-                    DIFLogger.getLogger().info("Removing deprecated DIF module preferences from PreferencesAPI...");
-                    
-                    oldConfigurationImpl.removeConfiguration("dif2", "Modules");
-                    
-                    savePending = true;
+                    if (StringUtils.isNotBlank(getFileInConfigPath(CONFIGURATION_FILE))
+                            && DIFStartupConfiguration.updateConfig()) {
+                        DIFLogger.getLogger().info("Removing deprecated DIF module preferences from PreferencesAPI...");
+                        
+                        oldConfigurationImpl.removeConfiguration("dif2", "Modules");
+                    }
                 }
                 
                 // This write happens only after all fields are loaded, because updateConfig
@@ -365,7 +371,11 @@ public class DIFStartupConfiguration {
                 return null;
             }
 
-            filePath = configsFileURL.getFile();
+            try {
+                filePath = new File(configsFileURL.toURI()).getPath();
+            } catch (Exception e) {
+                filePath = configsFileURL.getFile();
+            }
 
         } else {
             // For example, a home dir of "/srv/jb" gives "/srv/jb/conf/dif2.properties".
@@ -660,7 +670,11 @@ public class DIFStartupConfiguration {
 
         try {
             if (configsFile != null) {
-                props.load(configsFile);
+                try {
+                    props.load(configsFile);
+                } finally {
+                    configsFile.close();
+                }
             }
 
             // Every managed field is dereferenced here. A null field throws, and the catch turns
@@ -711,7 +725,11 @@ public class DIFStartupConfiguration {
 
                 FileOutputStream outStream = new FileOutputStream(difPropertiesFilePath);
 
-                props.store(outStream, "DIF2 Startup properties");
+                try {
+                    props.store(outStream, "DIF2 Startup properties");
+                } finally {
+                    outStream.close();
+                }
 
             } else {
                 DIFLogger.getLogger().warn("Not possible to save in " + CONFIGURATION_FILE + " because the file was not found...");
