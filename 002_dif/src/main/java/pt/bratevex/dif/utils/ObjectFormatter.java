@@ -48,7 +48,7 @@ public class ObjectFormatter {
 		// Rendering adds every value to dumpedObjects, strings and boxed numbers included. Without
 		// the java.lang exemption, a repeated equal string would be skipped.
 		if (!dumpedObjects.contains(value)
-				|| ( value != null && value.getClass().getPackageName().startsWith("java.lang")) ) {
+				|| ( value != null && value.getClass().getName().startsWith("java.lang")) ) {
 			// Keys containing "pass" (case-sensitive) have their value masked before output.
 			if (key.contains("pass")){
 				value = "*****";
@@ -62,7 +62,7 @@ public class ObjectFormatter {
 				buffer.append(line);
 			}else{
 				// Enums are checked before the package lookup and written as strings.
-				if(value == null || value.getClass().isEnum() || value.getClass().getPackageName().startsWith("java.lang")){
+				if(value == null || value.getClass().isEnum() || value.getClass().getName().startsWith("java.lang")){
 					jsonBuffer.put(key, StringUtils.toStringOrNull(value));
 				}else{
 					Map<String, Object> objectValues = new HashMap<String, Object>();
