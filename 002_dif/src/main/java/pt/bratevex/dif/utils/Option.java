@@ -185,7 +185,7 @@ public class Option<T> implements Comparable<Option<T>> {
 				// indexOf relies on Object equality, because Option does not override equals, so
 				// the instance itself is found even when several options share key and value.
 				int currentIndex = options.indexOf(opt);
-				options.add(opt.getIndex(), opt);
+				options.add(currentIndex < opt.getIndex() ? Math.min(opt.getIndex() + 1, options.size()) : opt.getIndex(), opt);
 				// Inserting at or before the current position shifts the original one place right.
 				// With current 3 and target 1, the copy goes to 1 and the original, now at 4, is
 				// removed.
