@@ -42,11 +42,13 @@ public class DIFEncryptator {
 	  try {
 		  DIFCoreTracingAspect.aspectOf().ajc$before$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$2$e491792(ajc$tjp_1);
 		  // Created and seeded on the first call. Every later call returns that same instance.
+		  synchronized (DIFEncryptator.class) {
 		  if (DIFEncryptator.encryptator == null) {
 		        DIFEncryptator.encryptator = new EncryptorBase64Impl();
 		        DIFEncryptator.encryptator.setSeed("ENCRYPTION_SEED_PLACEHOLDER");
 	  	  }
 		  return DIFEncryptator.encryptator;
+		  }
 	  } finally {
 	      // Runs in finally so tracing closes whether the call returns or throws.
 	      DIFCoreTracingAspect.aspectOf().ajc$after$pt_bratevex_dif_utils_logging_DIFCoreTracingAspect$3$e491792(ajc$tjp_1);
