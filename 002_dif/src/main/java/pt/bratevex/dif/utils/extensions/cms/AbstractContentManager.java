@@ -97,6 +97,9 @@ public abstract class AbstractContentManager implements IContentManager {
 		if (node.getUser() == null) {
 			throw new NoAccessException("The Node User attribute must be filled to complete the insert");
 		}
+		if (!validadeNameAndPath(node.getName(), false)) {
+			throw new InvalidPathException("Invalid name: " + node.getName());
+		}
 		String fullPath = determineFullPath(node);
 		if (!validadeNameAndPath(fullPath, true)) {
 			throw new InvalidPathException("Invalid path: " + fullPath);
@@ -916,6 +919,9 @@ public abstract class AbstractContentManager implements IContentManager {
 	 */
 	public boolean hasContentAccessGroups(pt.bratevex.dif.utils.extensions.cms.ContentItem contentItem, Set<String> groups) throws ContentManagerException {
 
+		if (contentItem.getParentNodeId() == null) {
+			return hasContentAccessGroupsInRepository(contentItem.getId(), groups);
+		}
 		Node node = getNodeByIdNoPermissions(contentItem.getParentNodeId(), null);
 		if (node.isPublic()) {
 			return true;
@@ -948,7 +954,7 @@ public abstract class AbstractContentManager implements IContentManager {
 	public boolean hasContentAccessUser(pt.bratevex.dif.utils.extensions.cms.ContentItem contentItem, IDIFUser user) throws ContentManagerException {
 
 		boolean hasAccess = false;
-		if (hasNodeAccessUser(contentItem.getParentNodeId(), user)) {
+		if (contentItem.getParentNodeId() != null && hasNodeAccessUser(contentItem.getParentNodeId(), user)) {
 			hasAccess = true;
 		}
 		if (!hasAccess) {
@@ -1167,6 +1173,15 @@ public abstract class AbstractContentManager implements IContentManager {
 			throw new NoAccessException("User has no access to the destination node");
 		}
 
+		// The destination must not be the node itself or one of its descendants
+		Long ancestorId = newParentNode.getId();
+		while (ancestorId != null) {
+			if (ancestorId.equals(node.getId())) {
+				throw new InvalidParentNodeException();
+			}
+			ancestorId = getNodeByIdNoPermissions(ancestorId, user).getParentNodeId();
+		}
+
 		// Recalculates the full path under the new parent
 		node.setParentNodeId(newParentNode.getId());
 		try {
@@ -1355,6 +1370,9 @@ public abstract class AbstractContentManager implements IContentManager {
 
 			if (!currentNode.getName().equals(changedNode.getName())) {
 
+				if (!validadeNameAndPath(changedNode.getName(), false)) {
+					throw new InvalidPathException("Invalid name: " + changedNode.getName());
+				}
 				// Recalculates the full path for the new name
 				try {
 					changedNode.setFullPathName(determineFullPath(changedNode));

@@ -16,6 +16,7 @@ import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.utils.extensions.cms.exception.ContentItemNotFoundException;
 import pt.bratevex.dif.utils.extensions.cms.exception.ContentItemWithDuplicateNameAndParentNodeException;
+import pt.bratevex.dif.utils.extensions.cms.exception.InvalidParentNodeException;
 import pt.bratevex.dif.utils.extensions.cms.exception.NoAccessException;
 import pt.bratevex.dif.utils.extensions.cms.exception.NodeNotFoundException;
 import pt.bratevex.dif.utils.extensions.cms.exception.NodeWithDuplicatePathException;
@@ -84,6 +85,9 @@ public class ContentManagerTest {
 		assertEquals(child.getId(), manager.getNodesByName("\\" + rootName, "child", owner).get(0).getId());
 		assertEquals(root.getId(), manager.getNodesByDescription(rootName + " description", owner).get(0).getId());
 		assertRefused(NodeWithDuplicatePathException.class, () -> new Node(root.getId(), "child", owner.getID(), owner).update());
+		// A node cannot move under one of its own descendants
+		assertRefused(InvalidParentNodeException.class, () -> manager.moveNode(root.getId(), child.getId(), owner));
+		assertEquals(root.getId(), manager.getNodeById(child.getId(), owner).getParentNodeId());
 
 		ContentItem item = new ContentItem(child.getId(), "page", owner.getID(), owner);
 		item.setDescription(rootName + " page");
