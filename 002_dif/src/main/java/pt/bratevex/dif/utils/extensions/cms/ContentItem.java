@@ -420,6 +420,7 @@ public class ContentItem {
 			contentItem = getContentManager().addContent(this);
 
 			id = contentItem.getId();
+			isDeleted = false;
 		} else {
 			try {
 				contentItem = getContentManager().updateContent(this);
