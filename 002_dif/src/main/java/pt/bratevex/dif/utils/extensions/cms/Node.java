@@ -73,9 +73,12 @@ public class Node {
 			// ignored; the result stays false
 		}
 
-		// The id is cleared whatever the outcome, even when false is returned, while isDeleted
-		// stays unchanged; a later update() therefore takes the add path.
-		id = null;
+		// Only a successful delete marks the node deleted and drops its id, so after a false
+		// result the node can still be used or deleted again.
+		if (ret) {
+			isDeleted = true;
+			id = null;
+		}
 
 		return ret;
 	}
