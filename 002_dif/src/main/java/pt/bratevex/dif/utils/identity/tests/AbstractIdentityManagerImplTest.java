@@ -637,6 +637,7 @@ public abstract class AbstractIdentityManagerImplTest extends TestCase {
 
 		} catch (IdentityManagerException e) {
 			e.printStackTrace();
+			assertFalse(true);
 		}
 	}
 
@@ -1332,7 +1333,7 @@ public abstract class AbstractIdentityManagerImplTest extends TestCase {
 		try {
 			identityManagerImpl.removeUser(CHANGED_USER);
 		} catch (IdentityManagerException e) {
-			assertFalse(identityManagerImpl.userExists(NEW_USER));
+			assertFalse(identityManagerImpl.userExists(CHANGED_USER));
 		}
 	}
 
