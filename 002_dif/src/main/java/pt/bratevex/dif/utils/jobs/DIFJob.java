@@ -56,7 +56,7 @@ public abstract class DIFJob extends Thread {
 						
 			try {
 				
-				AuditContext.setProcessNameForCurrentThread("Job:" + this.getClass().getSimpleName());
+				AuditContext.setProcessNameForCurrentThread("Job:" + jobInstance.getClass().getSimpleName());
 				AuditContext.setUserForCurrentThread(userName);
 				
 				if (getRunTimeOfDay() != null) {
@@ -497,6 +497,16 @@ public abstract class DIFJob extends Thread {
 				errorLogger 	= (IErrorLogManager) registry.getImplementation(IErrorLogManager.class);
 				 
 				errorLogger.logError("DIF", "DIFJob:" + this.getName(), businessException);
+				
+				synchronized(this) {
+					try {
+						if (!wakeupPending)
+							this.wait(60 * 1000);
+					} catch (InterruptedException ie) {
+						// Continue with the next pass, as an interrupted wait does above.
+					}
+					wakeupPending = false;
+				}
 			}
 		}
 	}
@@ -507,10 +517,11 @@ public abstract class DIFJob extends Thread {
 	public void wakeupWorker() {
 		
 		// runningWorker is null between runs, so only the job's own wait can be woken then.
-		if (runningWorker != null) {
+		Worker worker = runningWorker;
+		if (worker != null) {
 			
-			synchronized(runningWorker) {
-				runningWorker.notify();
+			synchronized(worker) {
+				worker.notify();
 			}
 		}
 		
