@@ -63,7 +63,7 @@ public class DIFJobsManager {
    * @return the provided job
    * @throws ConfigurationException
    */
-  public static DIFJob addJob(DIFJob job, boolean defaultActive)
+  public static synchronized DIFJob addJob(DIFJob job, boolean defaultActive)
       throws ConfigurationException {
 
     // The default only applies to unconfigured jobs; a configured active value is left as is.
