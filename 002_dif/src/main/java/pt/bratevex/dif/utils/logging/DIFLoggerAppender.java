@@ -14,7 +14,7 @@ public class DIFLoggerAppender implements ILoggerAppender {
 
 	private static DIFLoggerAppender instance = null;
 	
-	private static SimpleDateFormat logTimeFormater = new SimpleDateFormat("HH:mm:ss.ms");
+	private static SimpleDateFormat logTimeFormater = new SimpleDateFormat("HH:mm:ss.SSS");
 	
 	public static DIFLoggerAppender getInstance() {
 		
@@ -76,11 +76,13 @@ public class DIFLoggerAppender implements ILoggerAppender {
 			// no empty last line.
 			String messageToAdd = StringUtils.stripEnd(message, "\n\r ");
 			
-			for (String line : messageToAdd.split("\n")) {
-				// Each cached line is prefixed with the current time, padded to 14 characters
-				line = StringUtils.fillStringRight(logTimeFormater.format(new Date()), 14, " ") + StringUtils.stripEnd(line, "\n\r ");
-				lastLines.add(line);
-				lastLinesSinceLastPool.add(line);
+			synchronized (lastLinesSinceLastPool) {
+				for (String line : messageToAdd.split("\n")) {
+					// Each cached line is prefixed with the current time, padded to 14 characters
+					line = StringUtils.fillStringRight(logTimeFormater.format(new Date()), 14, " ") + StringUtils.stripEnd(line, "\n\r ");
+					lastLines.add(line);
+					lastLinesSinceLastPool.add(line);
+				}
 			}
 		
 		}
