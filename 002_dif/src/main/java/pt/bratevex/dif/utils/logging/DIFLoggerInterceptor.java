@@ -85,7 +85,9 @@ public class DIFLoggerInterceptor implements ILoggerInterceptor {
 			for (String embeddedLine : embeddedlines) {
 				embeddedLine = StringUtils.stripEnd(embeddedLine, "\n\r "); //removing spaces and linebreaks
 				lastLines.add(embeddedLine);
-				lastLinesSinceLastPool.add(embeddedLine);
+				synchronized (lastLinesSinceLastPool) {
+					lastLinesSinceLastPool.add(embeddedLine);
+				}
 			}
 		}
 	}
