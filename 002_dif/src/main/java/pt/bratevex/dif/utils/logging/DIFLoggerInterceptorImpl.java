@@ -41,7 +41,7 @@ public class DIFLoggerInterceptorImpl implements ILogWrapper {
 	private static List<String> classesToMonitor = new ArrayList<>();
 	private static List<String> packagesToMonitor = new ArrayList<>();
 	
-	public static void addStageToInterpectList(IStage stage) {
+	public static synchronized void addStageToInterpectList(IStage stage) {
 		
 		// Names are kept lowercase; matching in log() is a case-insensitive substring test, so an
 		// entry also matches longer class names that contain it.
@@ -94,7 +94,7 @@ public class DIFLoggerInterceptorImpl implements ILogWrapper {
 	 * split on commas without trimming, so "a, b" yields " b" with a leading space. Intercept mode
 	 * turns on only with at least one class or package.
 	 */
-	public static void reavaluateInterceptorState() {
+	public static synchronized void reavaluateInterceptorState() {
 		classesToMonitor.clear();
 		if (StringUtils.isNotBlank(LoggingConfiguration.getInstance().getCaptureLogForClasses())) {
 			classesToMonitor.addAll(Arrays.asList(LoggingConfiguration.getInstance().getCaptureLogForClasses().toLowerCase().split(",")));
@@ -108,7 +108,7 @@ public class DIFLoggerInterceptorImpl implements ILogWrapper {
 		setInterceptMode((!classesToMonitor.isEmpty() || !packagesToMonitor.isEmpty()) && inteceptLogLevel != null);
 	}
 	
-	public static void removeStageFromInterpectList(IStage stage) {
+	public static synchronized void removeStageFromInterpectList(IStage stage) {
 		boolean alreadyPresent = classesToMonitor.contains(stage.getOriginalClassName().toLowerCase());
 		
 		if (alreadyPresent) {
@@ -240,16 +240,18 @@ public class DIFLoggerInterceptorImpl implements ILogWrapper {
 				ignoreClass = classesToIgnore.contains(className);
 				if (ignoreClass == false)
 				{				
-					for (String clazz : classesToMonitor) {
-						intercept  = intercept || StringUtils.containsIgnoreCase(className, clazz);
-						if (intercept)
-							break;
-					}
-					for (String packageName : packagesToMonitor) {
-						intercept  = intercept || StringUtils.containsIgnoreCase(className, packageName);
+					synchronized (DIFLoggerInterceptorImpl.class) {
+						for (String clazz : classesToMonitor) {
+							intercept  = intercept || StringUtils.containsIgnoreCase(className, clazz);
+							if (intercept)
+								break;
+						}
+						for (String packageName : packagesToMonitor) {
+							intercept  = intercept || StringUtils.containsIgnoreCase(className, packageName);
 						
-						if (intercept)
-							break;
+							if (intercept)
+								break;
+						}
 					}
 					
 					// only the first non ignored caller is checked unless class calls are intercepted
