@@ -93,11 +93,11 @@ public class LoggingConfiguration {
 
 					String classNameElement = null;
 					
-					// Entries are not trimmed, so "a.Foo, b.Bar" yields " b.Bar", which matches
-					// only a name containing that leading space. split drops trailing empty parts,
+					// Whitespace at the ends and around each comma is dropped, so "a.Foo, b.Bar"
+					// yields "b.Bar". split drops trailing empty parts,
 					// but a leading or inner empty one, as in "a.Foo,,b.Bar", yields "", and every
 					// class name contains "".
-					String[] classesCaptureLogArray = getInstance().getCaptureLogForClasses().split(",");
+					String[] classesCaptureLogArray = getInstance().getCaptureLogForClasses().trim().split("\\s*,\\s*");
 					
 					List<String> classesCaptureLog = Arrays.asList(classesCaptureLogArray);
 					
