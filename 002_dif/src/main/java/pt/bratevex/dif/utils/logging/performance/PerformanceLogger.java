@@ -86,6 +86,7 @@ public class PerformanceLogger implements IPerformanceLogger {
 		
 		MonitorStatistics monitorStatistics = new MonitorStatistics(this);
 		// Each new instance starts its own monitor thread.
+		monitorStatistics.setDaemon(true);
 		monitorStatistics.start();
 	}
 	
@@ -102,12 +103,23 @@ public class PerformanceLogger implements IPerformanceLogger {
 		
 		// One entry per timeScale step from the origin up to now; an origin 150 s ago at minute
 		// scale gives steps at 0, 60 000 and 120 000 ms, so 3 entries.
+		T entry = emptyStats;
 		for(;timeLapsePointer < currentDateTime; timeLapsePointer += timeScale) {
-			emptyStats.setDate(new Date(timeLapsePointer));
-			queue.add(emptyStats);
+			entry.setDate(new Date(timeLapsePointer));
+			queue.add(entry);
+			entry = newEmptyStats(emptyStats);
 		}
 		
 	}	
+	
+	@SuppressWarnings("unchecked")
+	private static <T> T newEmptyStats(T template) {
+		try {
+			return (T) template.getClass().getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			return template;
+		}
+	}
 	
 	private synchronized TimeStats addToStatsSpecific(Queue<TimeStats> queue, TimeStats timeStat, Long sample, long timeFrame) {
 		long currentTime = System.currentTimeMillis();
@@ -205,7 +217,7 @@ public class PerformanceLogger implements IPerformanceLogger {
 	public synchronized void logRequest(LogRequestData logData, Long timeSpent, String errorDescription) {
 		PerformanceLoggerConfiguration config = PerformanceLoggerConfiguration.getInstance();
 		
-		if(config.getTrackRequests()) {
+		if(config != null && config.getTrackRequests()) {
 			addToTimedStats(timeSpent);
 			
 			String stageID = logData.getStageID();
