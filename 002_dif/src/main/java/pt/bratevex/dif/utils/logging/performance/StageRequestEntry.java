@@ -32,6 +32,8 @@ public class StageRequestEntry
 
 		if (this.getTotalExecutionTimeSpent() < another.getTotalExecutionTimeSpent()) {
 			return -1;
+		} else if (this.getTotalExecutionTimeSpent().equals(another.getTotalExecutionTimeSpent())) {
+			return 0;
 		} else {
 			return 1;
 		}
