@@ -77,7 +77,7 @@ public abstract class AbstractMailConfiguration implements IMailConfiguration {
 				}
 			}
 			
-			DIFLogger.getLogger().debug(props);
+			DIFLogger.getLogger().debug(props.keySet());
 			mailSession = Session.getInstance(props);
 		}
 
