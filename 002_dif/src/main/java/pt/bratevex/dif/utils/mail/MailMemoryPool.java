@@ -14,15 +14,16 @@ public class MailMemoryPool {
 	 * Creates the shared pool on the first call, with the times of the mail configuration, and
 	 * returns that same instance on every later call.
 	 */
-	public static MemoryActionPoolImpl<MailAction> getPool()
+	public static synchronized MemoryActionPoolImpl<MailAction> getPool()
 			throws ConfigurationException {
 		if (pool == null) {
 			IMailConfiguration configuration = MailConfiguration.getInstance();
-			pool = new MemoryActionPoolImpl<MailAction>("Mail memory pool");
-			pool.setExpirationTime(configuration.getExpirationTime());
-			pool.setExecutedActionsPurgeTime(configuration.getExecutedActionsPurgeTime());
-			pool.setExpiredActionsPurgeTime(configuration.getExpiredActionsPurgeTime());
-			pool.setInExecutionActionsFailTime(configuration.getInExecutionActionsFailTime());
+			MemoryActionPoolImpl<MailAction> newPool = new MemoryActionPoolImpl<MailAction>("Mail memory pool");
+			newPool.setExpirationTime(configuration.getExpirationTime());
+			newPool.setExecutedActionsPurgeTime(configuration.getExecutedActionsPurgeTime());
+			newPool.setExpiredActionsPurgeTime(configuration.getExpiredActionsPurgeTime());
+			newPool.setInExecutionActionsFailTime(configuration.getInExecutionActionsFailTime());
+			pool = newPool;
 		}
 		return pool;
 	}
