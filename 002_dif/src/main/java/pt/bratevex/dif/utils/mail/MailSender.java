@@ -269,25 +269,28 @@ public class MailSender {
                 }
 
                 // The multipart is attached to the message before the body part is added. It is
-                // the same object, so the body still ends up in the message, as the last part
-                // after all attachments.
+                // the same object, so the body still ends up in the message, as the first part
+                // before all attachments.
                 message.setContent(multipart);
 
-                multipart.addBodyPart(messagePart);
+                multipart.addBodyPart(messagePart, 0);
             }
             
             // In simulation the message is fully built, including address parsing, but no
             // connection is opened, and true is still returned.
             if (!simulateOnly) {
 	            Transport tr = session.getTransport("smtp");
-	            tr.connect(configuration.getMailServer(), configuration.getMailServerUsername(),
-	                    configuration.getMailServerPassword());
-	            // saveChanges updates the MIME headers from the content set above before the
-	            // message is sent.
-	            message.saveChanges();
-	            // The message is sent to every To, Cc and Bcc recipient together.
-	            tr.sendMessage(message, message.getAllRecipients());
-	            tr.close();
+	            try {
+	                tr.connect(configuration.getMailServer(), configuration.getMailServerUsername(),
+	                        configuration.getMailServerPassword());
+	                // saveChanges updates the MIME headers from the content set above before the
+	                // message is sent.
+	                message.saveChanges();
+	                // The message is sent to every To, Cc and Bcc recipient together.
+	                tr.sendMessage(message, message.getAllRecipients());
+	            } finally {
+	                tr.close();
+	            }
             }
             
             return true;

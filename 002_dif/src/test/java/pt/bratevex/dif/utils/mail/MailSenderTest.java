@@ -111,13 +111,13 @@ public class MailSenderTest {
 		assertEquals("dif@localhost", html.getFrom()[0].toString());
 		Multipart parts = (Multipart) html.getContent();
 		assertEquals(3, parts.getCount());
-		BodyPart attachmentPart = parts.getBodyPart(0);
+		BodyPart bodyPart = parts.getBodyPart(0);
+		BodyPart attachmentPart = parts.getBodyPart(1);
 		assertEquals(attachment.getName(), attachmentPart.getFileName());
 		assertEquals("report content", new String(attachmentPart.getInputStream().readAllBytes(), StandardCharsets.US_ASCII));
-		BodyPart imagePart = parts.getBodyPart(1);
+		BodyPart imagePart = parts.getBodyPart(2);
 		assertEquals("<logo>", imagePart.getHeader("Content-ID")[0]);
 		assertArrayEquals(Files.readAllBytes(image.toPath()), imagePart.getInputStream().readAllBytes());
-		BodyPart bodyPart = parts.getBodyPart(2);
 		assertTrue(bodyPart.getContentType().startsWith("text/html; charset=ISO-8859-1"));
 		assertEquals(BODY, bodyPart.getContent());
 
@@ -148,7 +148,7 @@ public class MailSenderTest {
 			repository.deleteDocument(entry.getId());
 		}
 
-		BodyPart attachmentPart = ((Multipart) receive(1).getContent()).getBodyPart(0);
+		BodyPart attachmentPart = ((Multipart) receive(1).getContent()).getBodyPart(1);
 		assertEquals("invoice.pdf", attachmentPart.getFileName());
 		assertArrayEquals(content, attachmentPart.getInputStream().readAllBytes());
 	}
