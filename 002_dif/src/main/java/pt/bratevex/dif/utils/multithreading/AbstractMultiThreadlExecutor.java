@@ -49,7 +49,7 @@ public abstract class AbstractMultiThreadlExecutor implements IMultiThreadExecut
 		return executerID;
 	}
 
-	public void reportError(Exception exception) {
+	public synchronized void reportError(Exception exception) {
 		this.errors.add(exception);
 	}
 
