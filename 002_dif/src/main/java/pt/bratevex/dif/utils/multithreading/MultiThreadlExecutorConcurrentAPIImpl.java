@@ -10,6 +10,8 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 
 	private ExecutorService pool;
 
+	private Integer maxThreads;
+
 
 	/**
 	 * Creates a new instance of {@link MultiThreadlExecutorConcurrentAPIImpl}
@@ -30,6 +32,7 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 	 */
 	public MultiThreadlExecutorConcurrentAPIImpl(String executerID, Integer maxThreads) {
 		super(executerID);
+		this.maxThreads = maxThreads;
 		
 		// Null gives a cached pool that creates threads as needed and reuses idle ones. Otherwise
 		// at most maxThreads tasks run at once and the rest wait in a queue.
@@ -57,11 +60,17 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 	 * Waits for tasks that are currently executing to finish
 	 */
 	protected void specificWaitForTasks() throws InterruptedException {
-		// Shutdown lets already queued tasks still run but stops accepting new ones.
+		// Shutdown lets already queued tasks still run but stops accepting new ones. A fresh pool
+		// takes over for later submissions.
 		this.pool.shutdown();
-		// Returns after at most five minutes even if tasks are still running. The caller then logs
-		// and reports as if all had finished.
-		this.pool.awaitTermination(5, TimeUnit.MINUTES);
+		try {
+			// Returns after at most five minutes even if tasks are still running. The caller then logs
+			// and reports as if all had finished.
+			this.pool.awaitTermination(5, TimeUnit.MINUTES);
+		} finally {
+			this.pool = (this.maxThreads == null) ? Executors.newCachedThreadPool()
+					: Executors.newFixedThreadPool(this.maxThreads);
+		}
 	}
 
 }
