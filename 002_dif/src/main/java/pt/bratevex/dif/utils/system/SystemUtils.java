@@ -101,14 +101,18 @@ public class SystemUtils {
 	                URL url = (URL)resEnum.nextElement();
 	                InputStream is = url.openStream();
 	                if (is != null) {
-	                    Manifest manifestTemp = new Manifest(is);
-	                    Attributes mainAttribs = manifestTemp.getMainAttributes();
-	                    
-	                    String title = mainAttribs.getValue(Attributes.Name.IMPLEMENTATION_TITLE);
-	                    
-	                    if (title != null && title.toUpperCase().contains("JBOSS")) {
-	                        manifest = manifestTemp;
-	                        break;
+	                    try {
+	                        Manifest manifestTemp = new Manifest(is);
+	                        Attributes mainAttribs = manifestTemp.getMainAttributes();
+	                        
+	                        String title = mainAttribs.getValue(Attributes.Name.IMPLEMENTATION_TITLE);
+	                        
+	                        if (title != null && title.toUpperCase().contains("JBOSS")) {
+	                            manifest = manifestTemp;
+	                            break;
+	                        }
+	                    } finally {
+	                        is.close();
 	                    }
 	                    
 	                    
@@ -155,7 +159,10 @@ public class SystemUtils {
 	    
         InetAddress ip = getInetAddress();
         NetworkInterface network = NetworkInterface.getByInetAddress(ip);
-        byte[] mac = network.getHardwareAddress();
+        byte[] mac = (network == null) ? null : network.getHardwareAddress();
+        if (mac == null) {
+            throw new SocketException("No hardware address found for " + ip.getHostAddress());
+        }
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < mac.length; i++) {
