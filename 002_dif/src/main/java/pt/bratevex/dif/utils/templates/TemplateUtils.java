@@ -49,15 +49,18 @@ public class TemplateUtils {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 connection.getInputStream()));
 
-        response = new StringBuilder();
-        String inputLine;
-        // readLine drops line terminators and nothing is put back, so the returned text has all
-        // lines joined with no newlines. The InputStreamReader decodes with the platform default
-        // charset.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            response = new StringBuilder();
+            String inputLine;
+            // readLine drops line terminators and nothing is put back, so the returned text has all
+            // lines joined with no newlines. The InputStreamReader decodes with the platform default
+            // charset.
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
 
         return response.toString();
     }
@@ -373,14 +376,18 @@ public class TemplateUtils {
         if (fileInput != null) {
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(fileInput));
-            result = new StringBuilder();
-            String line;
-            // Each line, including the last, is followed by "\n". Any line ending therefore
-            // becomes "\n", and the result always ends with one when the resource has at least one
-            // line.
-            while ((line = bufferedReader.readLine()) != null) {
-                result.append(line);
-                result.append("\n");
+            try {
+                result = new StringBuilder();
+                String line;
+                // Each line, including the last, is followed by "\n". Any line ending therefore
+                // becomes "\n", and the result always ends with one when the resource has at least one
+                // line.
+                while ((line = bufferedReader.readLine()) != null) {
+                    result.append(line);
+                    result.append("\n");
+                }
+            } finally {
+                bufferedReader.close();
             }
         }
 
