@@ -494,9 +494,9 @@ public abstract class AbstractAuthorizationManagerImplTest extends TestCase {
         // Test grantDefaultPublicAccess()
         this.authManager.grantDefaultPublicAccess(Entity.STAGE, DEFAULT_STAGE_ID);
         List<ACLEntry> acls = this.authManager.findPublicACLEntries();
-        boolean flag = true;
+        boolean flag = false;
         for(ACLEntry acl : acls) {
-            if(acl.getEntityID() != null && acl.getEntityID().equals(DEFAULT_STAGE_ID)) {
+            if(acl.getEntityID() != null && acl.getEntityID().equals(DEFAULT_STAGE_ID.toLowerCase())) {
                 flag = true;
                 break;
             }
@@ -860,8 +860,8 @@ public abstract class AbstractAuthorizationManagerImplTest extends TestCase {
         assertFalse(this.authManager.hasAccessUser(this.user_id, Entity.STAGE, MOCKUP_STAGE_ID));
         
         try {
-            if (!this.identManager.isUserInGroup(USER_ID, CHILD_GROUP_ID)) {
-                this.identManager.addUserToGroup(USER_ID, CHILD_GROUP_ID);
+            if (this.identManager.isUserInGroup(USER_ID, CHILD_GROUP_ID)) {
+                this.identManager.removeUserFromGroup(USER_ID, CHILD_GROUP_ID);
             }
             
             removeGroupHierarchy();
