@@ -52,11 +52,12 @@ public class TemplateUtils {
         try {
             response = new StringBuilder();
             String inputLine;
-            // readLine drops line terminators and nothing is put back, so the returned text has all
-            // lines joined with no newlines. The InputStreamReader decodes with the platform default
-            // charset.
+            String lineBreak = "";
+            // Lines are joined with "\n", as the template manager does; the last gets none. The
+            // InputStreamReader decodes with the platform default charset.
             while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+                response.append(lineBreak).append(inputLine);
+                lineBreak = "\n";
             }
         } finally {
             in.close();
