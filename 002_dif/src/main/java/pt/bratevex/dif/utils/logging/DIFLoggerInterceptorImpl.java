@@ -90,18 +90,18 @@ public class DIFLoggerInterceptorImpl implements ILogWrapper {
 	}
 	
 	/**
-	 * Rebuilds both lists from LoggingConfiguration, replacing the in-memory ones. Entries are
-	 * split on commas without trimming, so "a, b" yields " b" with a leading space. Intercept mode
-	 * turns on only with at least one class or package.
+	 * Rebuilds both lists from LoggingConfiguration, replacing the in-memory ones. Whitespace at
+	 * the ends and around each comma is dropped, so "a, b" yields "b". Intercept mode turns on
+	 * only with at least one class or package.
 	 */
 	public static synchronized void reavaluateInterceptorState() {
 		classesToMonitor.clear();
 		if (StringUtils.isNotBlank(LoggingConfiguration.getInstance().getCaptureLogForClasses())) {
-			classesToMonitor.addAll(Arrays.asList(LoggingConfiguration.getInstance().getCaptureLogForClasses().toLowerCase().split(",")));
+			classesToMonitor.addAll(Arrays.asList(LoggingConfiguration.getInstance().getCaptureLogForClasses().toLowerCase().trim().split("\\s*,\\s*")));
 		}
 		packagesToMonitor.clear();
 		if (StringUtils.isNotBlank(LoggingConfiguration.getInstance().getCaptureLogForPackages())) {
-			packagesToMonitor.addAll(Arrays.asList(LoggingConfiguration.getInstance().getCaptureLogForPackages().toLowerCase().split(",")));
+			packagesToMonitor.addAll(Arrays.asList(LoggingConfiguration.getInstance().getCaptureLogForPackages().toLowerCase().trim().split("\\s*,\\s*")));
 		}
 		inteceptLogLevel = LogLevel.valueOf(LoggingConfiguration.getInstance().getCaptureLogDebugLevel());
 		inteceptClassCals = LoggingConfiguration.getInstance().getCaptureLogForClassCalls();
