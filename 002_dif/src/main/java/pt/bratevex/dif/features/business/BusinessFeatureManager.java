@@ -92,11 +92,11 @@ public class BusinessFeatureManager {
 		
 		// Map access groups				
 		if (StringUtils.isNotBlank(featureDefinition.accessGroup)) {			
-			// Each comma-separated part is used as is, so spaces around commas stay part of the
+			// Each comma-separated part is trimmed, so spaces around commas are not part of the
 			// group name.
 			for (String group : featureDefinition.accessGroup.split(",")) {				
 				DIFIoCRegistry.getRegistry().getImplementation(IAuthorizationManager.class).
-					grantDefaultAccessToGroup(group, Entity.FEATURE, featureObject.getUniqueID(), false);
+					grantDefaultAccessToGroup(group.trim(), Entity.FEATURE, featureObject.getUniqueID(), false);
 			}
 		} else {
 			// With no access group the feature gets default public access.
