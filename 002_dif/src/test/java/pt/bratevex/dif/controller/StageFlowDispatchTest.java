@@ -39,14 +39,14 @@ public class StageFlowDispatchTest {
 
 	@Test
 	public void injectedMessagesFollowTheSessionLanguageWithFallbackAndRefreshCacheReloadsThem() throws Exception {
-		Map<String, String> messages = ((RulesStage) (Object) dispatch("en", "rulesstage").getStageInstance()).messages;
+		Map<String, String> messages = ((RulesStage) dispatch("en", "rulesstage").getStageInstance()).messages;
 		assertEquals("Good morning", messages.get("greeting"));
 		// Merged from the application and the service
 		assertEquals("Parameters", messages.get("appTitle"));
 		assertEquals("Parameters service", messages.get("serviceTitle"));
 
 		DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("pt").setLanguage("pt");
-		messages = ((RulesStage) (Object) dispatch("pt", "rulesstage").getStageInstance()).messages;
+		messages = ((RulesStage) dispatch("pt", "rulesstage").getStageInstance()).messages;
 		assertEquals("Bom dia", messages.get("greeting"));
 		// No Portuguese text: the default language's
 		assertEquals("E-mail address", messages.get("email"));
@@ -79,7 +79,7 @@ public class StageFlowDispatchTest {
 	public void redirectIsFollowedAndEndlessRedirectsAreCanceled() throws Exception {
 		DIFResponse response = dispatch("redirect", "redirectstage");
 		assertEquals("rulesstage", response.getStageInstance().getID());
-		assertEquals("redirected", ((RulesStage) (Object) response.getStageInstance()).email);
+		assertEquals("redirected", ((RulesStage) response.getStageInstance()).email);
 		try {
 			dispatch("redirect", "loopstage");
 			fail("The redirects were not canceled");

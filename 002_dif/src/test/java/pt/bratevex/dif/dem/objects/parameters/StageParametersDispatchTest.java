@@ -66,7 +66,7 @@ public class StageParametersDispatchTest {
 
 	@Test
 	public void eachTypeBindsAGoodValueAndReportsABadOneWithItsMessage() throws Exception {
-		TypesStage good = (TypesStage) (Object) dispatch("types", "typesstage", "text", "abc", "name", "Ana Rita", "mail", "a@b.com", "digits",
+		TypesStage good = (TypesStage) dispatch("types", "typesstage", "text", "abc", "name", "Ana Rita", "mail", "a@b.com", "digits",
 				"12", "day", "01/02/2020", "when", "01/02/2020 10:00:00", "code", "ab", "count", "5", "ratio", "1,5",
 				"amount", "3.25", "flag", "yes", "born", "01/02/2000", "due", "01/02/2999", "moment",
 				"01/02/2020 10:00:00", "tags", "x,y").getStageInstance();
@@ -80,7 +80,7 @@ public class StageParametersDispatchTest {
 		assertEquals("2020-02-01 10:00:00.0", good.moment.toString());
 		assertEquals(Arrays.asList("x", "y"), good.tags);
 
-		ParameterErrors errors = ((TypesStage) (Object) dispatch("types", "typesstage", "text", "abcdefg", "name", "abc1", "mail", "ab.com",
+		ParameterErrors errors = ((TypesStage) dispatch("types", "typesstage", "text", "abcdefg", "name", "abc1", "mail", "ab.com",
 				"digits", "1x", "day", "41/02/2020", "when", "x", "code", "abcd", "count", "50", "ratio", "3.5", "amount",
 				"-1", "born", "01/02/2999", "due", "01/02/2000", "moment", "x").getStageInstance()).errors;
 		assertEquals("The text cannot be longer than 5 characters.", message(errors, "text"));
@@ -96,17 +96,17 @@ public class StageParametersDispatchTest {
 		assertEquals("The date must be in the past.", message(errors, "born"));
 		assertEquals("The date must be in the future.", message(errors, "due"));
 		assertEquals("This is not a valid date and time.", message(errors, "moment"));
-		assertEquals("This field is required.", message(((TypesStage) (Object) dispatch("types", "typesstage")
+		assertEquals("This field is required.", message(((TypesStage) dispatch("types", "typesstage")
 				.getStageInstance()).errors, "text"));
 		// Text that is no number fails a min or max constraint instead of breaking the validation
-		assertEquals("The number cannot be greater than 3.", message(((TypesStage) (Object) dispatch("types", "typesstage", "text",
+		assertEquals("The number cannot be greater than 3.", message(((TypesStage) dispatch("types", "typesstage", "text",
 				"abc", "level", "many").getStageInstance()).errors, "level"));
 	}
 
 	@Test
 	public void eachRuleKindPassesGoodValuesAndReportsBadOnesWithTheirMessages() throws Exception {
 		// opta has a default value, so with optb filled the exclusive rule fails
-		RulesStage bad = (RulesStage) (Object) dispatch("rules", "rulesstage", "kind", "other", "optb", "b",
+		RulesStage bad = (RulesStage) dispatch("rules", "rulesstage", "kind", "other", "optb", "b",
 				"formnumber", "x", "remembered", "kept").getStageInstance();
 		assertEquals("a", bad.opta);
 		assertEquals("Fill at least one of the fields: \"E-mail address\", \"Phone\"", message(bad.errors, "email"));
@@ -115,7 +115,7 @@ public class StageParametersDispatchTest {
 		// A parameter linked to a form reports its errors only when that form is submitted
 		assertNull(message(bad.errors, "formnumber"));
 
-		RulesStage good = (RulesStage) (Object) dispatch("rules", "rulesstage", "email", "e", "kind", "other", "detail",
+		RulesStage good = (RulesStage) dispatch("rules", "rulesstage", "email", "e", "kind", "other", "detail",
 				"d", "formnumber", "x", "_formsubmitstage", "rulesstage", "_formsubmitname", "theform").getStageInstance();
 		assertEquals("This is not a valid number.", message(good.errors, "formnumber"));
 		assertEquals(1, good.errors.getAllParameterErrors().size());

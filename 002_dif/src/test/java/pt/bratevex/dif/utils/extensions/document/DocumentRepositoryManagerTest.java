@@ -74,12 +74,12 @@ public class DocumentRepositoryManagerTest {
 		Long id = repository.addDocument(entry).getId();
 
 		try {
-			assertNull(((DocumentStage) (Object) dispatch("stranger", "documentstage", "document_docid", id.toString())
+			assertNull(((DocumentStage) dispatch("stranger", "documentstage", "document_docid", id.toString())
 					.getStageInstance()).document);
 
 			repository.authorizeDocumentForCurrentSession(
 					DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).createSession("owner"), id);
-			assertEquals(id, ((DocumentStage) (Object) dispatch("owner", "documentstage", "document_docid", id.toString())
+			assertEquals(id, ((DocumentStage) dispatch("owner", "documentstage", "document_docid", id.toString())
 					.getStageInstance()).document.getId());
 		} finally {
 			repository.deleteDocument(id);
