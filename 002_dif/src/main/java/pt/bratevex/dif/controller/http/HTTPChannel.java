@@ -141,10 +141,9 @@ public class HTTPChannel extends AbstractChAL<HttpServletRequest, HttpServletRes
 	@Override
 	protected ClientDescriptor getClientDescriptor(HttpServletRequest request) throws ControllerException {
 		ClientDescriptor clientDescriptor = new ClientDescriptor();
-		String userAgent = request.getHeader("User-Agent");
 
 		clientDescriptor.setName(request.getRemoteHost());
-		clientDescriptor.setSoftware(userAgent);
+		clientDescriptor.setSoftware(request.getHeader("User-Agent"));
 		clientDescriptor.setHardware(request.getRemoteAddr());
 		// No browser validation on this channel: every client is accepted
 		clientDescriptor.setSupportedBrowser(true);
