@@ -97,12 +97,12 @@ public class ExampleIT {
 	public void documentUpload() throws IOException {
 		upload("note.txt", "A stored note".getBytes(StandardCharsets.UTF_8));
 		assertEquals(body, 200, status);
-		Matcher id = Pattern.compile("<span class=\"id\">(\\d+)</span>").matcher(body);
-		assertTrue(body, id.find());
+		Matcher idMatcher = Pattern.compile("<span class=\"id\">(\\d+)</span>").matcher(body);
+		assertTrue(body, idMatcher.find());
 		assertTrue(body, body.contains("<span class=\"authorized\">true</span>"));
 
 		// Read back from the repository through the parameter's document ID
-		get("stage=upload&document_docid=" + id.group(1));
+		get("stage=upload&document_docid=" + idMatcher.group(1));
 		assertTrue(body, body.contains("<span class=\"name\">note.txt</span>"));
 		assertTrue(body, body.contains("<span class=\"type\">txt</span>"));
 		assertTrue(body, body.contains("<span class=\"content\">A stored note</span>"));
