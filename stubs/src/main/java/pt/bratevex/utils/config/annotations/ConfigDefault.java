@@ -7,7 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Default value, as text, of a configuration property (put on its getter); used when nothing is stored.<br/>\n * The text is converted to the property type when read.
+ * Default value, as text, of a configuration property (put on its getter); used when nothing is stored.<br/>
+ * The text is converted to the property type when read.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
