@@ -33,14 +33,7 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 	public MultiThreadlExecutorConcurrentAPIImpl(String executerID, Integer maxThreads) {
 		super(executerID);
 		this.maxThreads = maxThreads;
-		
-		// Null gives a cached pool that creates threads as needed and reuses idle ones. Otherwise
-		// at most maxThreads tasks run at once and the rest wait in a queue.
-		if (maxThreads == null) {
-			this.pool = Executors.newCachedThreadPool();
-		} else {
-			this.pool = Executors.newFixedThreadPool(maxThreads);
-		}
+		this.pool = newPool();
 
 		DIFLogger.getLogger().debug("Multi thread executor #" + executerID+"("+(maxThreads==null ? "unlimited " : "max: " + maxThreads) +" threads) initialized...");
 	}
@@ -68,8 +61,17 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 			// and reports as if all had finished.
 			this.pool.awaitTermination(5, TimeUnit.MINUTES);
 		} finally {
-			this.pool = (this.maxThreads == null) ? Executors.newCachedThreadPool()
-					: Executors.newFixedThreadPool(this.maxThreads);
+			this.pool = newPool();
+		}
+	}
+
+	private ExecutorService newPool() {
+		// Null gives a cached pool that creates threads as needed and reuses idle ones. Otherwise
+		// at most maxThreads tasks run at once and the rest wait in a queue.
+		if (maxThreads == null) {
+			return Executors.newCachedThreadPool();
+		} else {
+			return Executors.newFixedThreadPool(maxThreads);
 		}
 	}
 
