@@ -1,38 +1,49 @@
 package pt.bratevex.dif.utils.cache;
 
 /**
- * Each constant is a single shared instance, so a scope ID set by a factory method is seen by
- * every holder and replaced by the next call.
+ * The constants are the scope types. Each factory method returns a new scope of its type, so every
+ * holder keeps its own scope ID.
  */
-public enum CacheScope {
+public class CacheScope {
 	
-	GLOBAL,
-	GROUP,
-	SESSION,
-	USER;
+	public static final CacheScope GLOBAL = new CacheScope(null),
+	                               GROUP = new CacheScope(null),
+	                               SESSION = new CacheScope(null),
+	                               USER = new CacheScope(null);
 
 	public static CacheScope GROUPInstance (String groupID) {
 		
-		CacheScope instance = GROUP;
+		CacheScope instance = new CacheScope(GROUP);
 		instance.setScopeID(groupID);
 		return instance;
 	}
 	
 	public static CacheScope SESSIONInstance (String sessionID) {
 		
-		CacheScope instance = SESSION;
+		CacheScope instance = new CacheScope(SESSION);
 		instance.setScopeID(sessionID);
 		return instance;
 	}
 	
 	public static CacheScope USERInstance (String userID) {
 		
-		CacheScope instance = USER;
+		CacheScope instance = new CacheScope(USER);
 		instance.setScopeID(userID);
 		return instance;
 	}
 	
 	private String scopeID;
+	private CacheScope type;
+	
+	private CacheScope(CacheScope type) {
+	
+		this.type = (type == null ? this : type);
+	}
+	
+	protected CacheScope getType() {
+	
+		return type;
+	}
 	
 	protected String getScopeID() {
 	

@@ -1,6 +1,8 @@
 package pt.bratevex.dif.utils.cache;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -14,7 +16,8 @@ import pt.bratevex.dif.utils.jobs.DIFJob;
 import pt.bratevex.dif.utils.jobs.DIFJobsManager;
 
 /**
- * The invalidator job started with the framework clears the test cache, bound in pt.bratevex.dif.test.ops.
+ * The invalidator job started with the framework clears the test cache, bound in pt.bratevex.dif.test.ops, and the
+ * scopes made for two users each keep their own user.
  */
 public class DIFCacheInvalidatorJobTest {
 
@@ -38,5 +41,14 @@ public class DIFCacheInvalidatorJobTest {
 		}
 		assertTrue(cache.clears > 0);
 		assertTrue(cache.getCacheDate().after(before));
+	}
+
+	@Test
+	public void scopesOfTwoUsersKeepTheirOwnUser() {
+		CacheScope first = CacheScope.USERInstance("ana");
+		CacheScope second = CacheScope.USERInstance("rita");
+		assertEquals("ana", first.getScopeID());
+		assertEquals("rita", second.getScopeID());
+		assertSame(CacheScope.USER, first.getType());
 	}
 }
