@@ -24,7 +24,8 @@ public class FlightRecorder {
     static Map<String, Map<Long, RecorderEntry>> indexRecordingBySessionID = new HashedMap<>();
     private static CircularFifoQueueForFlightRecordings globalEntries = new CircularFifoQueueForFlightRecordings();
     /**
-     * Holds the current entry for each thread. It stays set until a later call replaces it.
+     * Holds the current entry for each thread. It stays set until a later call replaces it, or until
+     * a request that is not recorded clears it.
      */
     private static ThreadLocal<RecorderEntry> recorderEntryPerThread = new ThreadLocal<RecorderEntry>();
     private static CircularFifoQueueForFlightRecordings sessionEntries = new CircularFifoQueueForFlightRecordings();
@@ -77,9 +78,9 @@ public class FlightRecorder {
         
         RecorderEntry entry = getExistingRecorderEntryForCurrentThread(type, context);
                
-        // A new entry is made only when the triggers allow it. Otherwise the thread's existing
-        // entry, which may be null or left over from earlier work on this thread, is returned
-        // unchanged.
+        // A new entry is made only when the triggers allow it. Otherwise a request that is not
+        // recorded clears the thread's entry, and other activity gets the existing entry, which
+        // may be null or left over from earlier work on this thread, unchanged.
         if (shouldCreateRecorderEntryForCurrentThread(type, context)) {
             
             boolean diferentSessions = false,
@@ -155,6 +156,9 @@ public class FlightRecorder {
             		sessionRecordings.put(entry.getId(), entry);
                 }
             }        
+        } else if (context != null) {
+            recorderEntryPerThread.remove();
+            entry = null;
         }
         
         return entry;

@@ -23,7 +23,8 @@ import pt.bratevex.dif.utils.logging.performance.TimeStats;
 
 /**
  * A dispatch in a watched session, recorded by the flight recorder with its log lines (the slow request warning
- * among them) and a later exception, and counted by the performance logger per stage and per minute.
+ * among them) and a later exception, and counted by the performance logger per stage and per minute. A later request
+ * on the same thread in a session that is not watched is not added to that recording.
  */
 public class FlightRecorderTest {
 
@@ -99,6 +100,9 @@ public class FlightRecorderTest {
 
 		assertEquals(executions + 1, executions(performanceLogger, "teststage"));
 		assertEquals(requests + 1, requestsInTheLastMinutes(performanceLogger));
+
+		dispatch("unwatched", "teststage");
+		assertEquals(previews, previews(entry));
 	}
 
 	@Test
