@@ -138,22 +138,26 @@ public class FlightRecorder {
                     saveInSessionEntries = true;
                 }
                 
-                if (saveInSessionEntries) {
-                    sessionEntries.add(entry);
-                } else {
-                    globalEntries.add(entry);
-                }
+                // The queues and indexes are shared by all request threads and read by the
+                // getRecording methods, which hold the same lock.
+                synchronized (FlightRecorder.class) {
+                    if (saveInSessionEntries) {
+                        sessionEntries.add(entry);
+                    } else {
+                        globalEntries.add(entry);
+                    }
                 
-                // Entries are added to both indexes here, and nothing in this class removes them.
-                indexRecordingByID.put(entry.getId(), entry);
-                if (StringUtils.isNotBlank(entry.getSessionID())) {
-                	// The per-session map is created the first time a session is seen.
-                	Map<Long, RecorderEntry> sessionRecordings = indexRecordingBySessionID.get(entry.getSessionID());
-            		if (sessionRecordings == null) {
-            			sessionRecordings = new HashedMap<>();
-            			indexRecordingBySessionID.put(entry.getSessionID(), sessionRecordings);
-            		}
-            		sessionRecordings.put(entry.getId(), entry);
+                    // Entries are added to both indexes here, and nothing in this class removes them.
+                    indexRecordingByID.put(entry.getId(), entry);
+                    if (StringUtils.isNotBlank(entry.getSessionID())) {
+                    	// The per-session map is created the first time a session is seen.
+                    	Map<Long, RecorderEntry> sessionRecordings = indexRecordingBySessionID.get(entry.getSessionID());
+                		if (sessionRecordings == null) {
+                			sessionRecordings = new HashedMap<>();
+                			indexRecordingBySessionID.put(entry.getSessionID(), sessionRecordings);
+                		}
+                		sessionRecordings.put(entry.getId(), entry);
+                    }
                 }
             }        
         } else if (context != null) {
@@ -164,7 +168,7 @@ public class FlightRecorder {
         return entry;
     }
     
-    public static RecorderEntry getRecording(Long recordingID) {
+    public static synchronized RecorderEntry getRecording(Long recordingID) {
     	
     	return indexRecordingByID.get(recordingID);
     }
@@ -172,7 +176,7 @@ public class FlightRecorder {
     /**
      * Session entries come before global ones in the returned list.
      */
-    public static List<RecorderEntry> getRecordings() {
+    public static synchronized List<RecorderEntry> getRecordings() {
         List<RecorderEntry> list = new ArrayList<RecorderEntry>();
         
         list.addAll(sessionEntries);
@@ -181,13 +185,13 @@ public class FlightRecorder {
         return list;
     }
     
-    public static Collection<RecorderEntry> getRecordingsForSessionID(String sessionID) {
+    public static synchronized Collection<RecorderEntry> getRecordingsForSessionID(String sessionID) {
     	Map<Long, RecorderEntry> sessionRecordings = indexRecordingBySessionID.get(sessionID);
     	if (sessionRecordings == null) {
     		return new ArrayList<RecorderEntry>();
     	}
-    	// Returns the map's live values view. An unknown session gets a new empty list.
-    	return sessionRecordings.values();
+    	// Returns a copy of the map's values. An unknown session gets a new empty list.
+    	return new ArrayList<RecorderEntry>(sessionRecordings.values());
     }
     
     public static List<String> getSessionsToRecord() {
