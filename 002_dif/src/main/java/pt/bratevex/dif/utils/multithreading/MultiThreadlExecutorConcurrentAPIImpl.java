@@ -57,9 +57,9 @@ public class MultiThreadlExecutorConcurrentAPIImpl extends AbstractMultiThreadlE
 		// takes over for later submissions.
 		this.pool.shutdown();
 		try {
-			// Returns after at most five minutes even if tasks are still running. The caller then logs
-			// and reports as if all had finished.
-			this.pool.awaitTermination(5, TimeUnit.MINUTES);
+			// Waits in steps of five minutes until every task has finished, as the thread list
+			// executor joins each thread.
+			while (!this.pool.awaitTermination(5, TimeUnit.MINUTES));
 		} finally {
 			this.pool = newPool();
 		}
